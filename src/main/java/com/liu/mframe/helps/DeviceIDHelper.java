@@ -49,7 +49,7 @@ public class DeviceIDHelper {
 			device = FileHelper.getStringFromFile(Constants.SDFilePath,"citycache");
 		}
 		PreferenceHelper.putString("device",device);
-		FileHelper.saveStringToFile(Constants.ViewDataCachePath, "citycache", device);
+		FileHelper.saveStringToFile(Constants.SDFilePath, "citycache", device);
 		Log.e("getDeviceId : ", device);
 		return device;
 

@@ -153,7 +153,7 @@ public class HttpStringRequest {
 			}
 		};
 
-		contactRequest.setTag(tag + viewActionHandle.hashCode());
+		contactRequest.setTag(viewActionHandle.hashCode() + tag);
 		contactRequest.setRetryPolicy(new DefaultRetryPolicy(
 				TIMEOUT_MS,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -258,7 +258,7 @@ public class HttpStringRequest {
 			}
 		};
 
-		contactRequest.setTag(tag + viewActionHandle.hashCode());
+		contactRequest.setTag(viewActionHandle.hashCode() + tag);
 		contactRequest.setRetryPolicy(new DefaultRetryPolicy(
 				TIMEOUT_MS,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
