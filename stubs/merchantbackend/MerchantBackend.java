@@ -1,0 +1,498 @@
+/*
+ * Stand-in for the merchant app's HTTP backend (ApiProvider's HOST), which can't be had. A small
+ * server on a loopback port, written from the app's calls: it keeps its state in memory, seeded
+ * from seed.json beside this file (dates there are day offsets from today), and computes every
+ * answer from that state.
+ *
+ * Every answer is HTTP 200 in JsonResultHelper's envelope {"status":1|0,"msg":"…","data":…} with
+ * Content-Type application/json; charset=utf-8. A POST must carry the sign HttpStringRequest
+ * makes; a call that needs a login carries a token, and an unknown or expired one is refused
+ * with a message containing "重新登录". The codes /auth/code/get issues (the SMS gateway) are
+ * printed to the log and kept, readable through lastCode.
+ *
+ * Start it alone with: mvn -B -q compile exec:java -Dexec.mainClass=merchantbackend.MerchantBackend -Dexec.args=8080
+ */
+package merchantbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class MerchantBackend {
+    static final String SALT = "YOUR_SIGN_SALT";
+    static final String RELOGIN = "登录已过期，请重新登录";
+    static final List<String> ALL_AUTH = Arrays.asList("Account", "CollectMoney", "OrderManager",
+            "CommentManager", "Admin", "DoubleCalendar");
+    /** The calls that need no login. */
+    static final List<String> OPEN = Arrays.asList("/auth/code/get", "/auth/login", "/auth/token/refresh",
+            "/andriod/version");
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** A refusal: answered with status 0 and this message. */
+    static class Refusal extends RuntimeException {
+        Refusal(String message) {
+            super(message);
+        }
+    }
+
+    interface Handler {
+        Object handle(Map<String, String> params, Member member);
+    }
+
+    static class Version {
+        int versioncode;
+        String versionname;
+        String updatemsg;
+        int isfroce;
+        String downloadurl;
+    }
+
+    static class Member {
+        String mobile;
+        String password;
+        String name;
+    }
+
+    static class SubAccount {
+        String shopid;
+        String mobile;
+        String name;
+        List<String> auth;
+    }
+
+    static class Shop {
+        String shopid;
+        String name;
+        String address;
+        int status;
+        String owner;
+        String firstclassname;
+        String secondclassname;
+        String managername;
+        String managermobile;
+        int weekdoubleday;
+        double maxsales;
+        String tips;
+        int issalesman;
+        int ispartnersalesman;
+        String night;
+        int contractdays;
+        List<Integer> doubledays;
+        transient List<LocalDate> doubleDates = new ArrayList<LocalDate>();
+    }
+
+    static class Order {
+        String ordernumber;
+        String shopid;
+        int day;
+        String time;
+        double amount;
+        String mobile;
+        String nickname;
+        String operator;
+        String paytype;
+        transient LocalDateTime created;
+    }
+
+    static class Store {
+        Version version;
+        List<Member> members;
+        List<SubAccount> subaccounts;
+        List<Shop> shops;
+        List<Order> orders;
+    }
+
+    static class Token {
+        final String mobile;
+        final long issuedAt;
+
+        Token(String mobile, long issuedAt) {
+            this.mobile = mobile;
+            this.issuedAt = issuedAt;
+        }
+    }
+
+    final Gson gson = new GsonBuilder().serializeNulls().create();
+    final Store store;
+    final Map<String, Handler> routes = new HashMap<String, Handler>();
+    final Map<String, Token> tokens = new HashMap<String, Token>();
+    final Map<String, String> codes = new HashMap<String, String>();
+    final SecureRandom random = new SecureRandom();
+    /** How long a token works before it must be refreshed. */
+    public long tokenLifetimeMillis = 24 * 60 * 60 * 1000L;
+    private HttpServer server;
+
+    public MerchantBackend() {
+        InputStream seed = MerchantBackend.class.getResourceAsStream("seed.json");
+        store = gson.fromJson(new InputStreamReader(seed, StandardCharsets.UTF_8), Store.class);
+        LocalDate today = LocalDate.now();
+        for (Shop shop : store.shops) {
+            for (int offset : shop.doubledays) {
+                shop.doubleDates.add(today.plusDays(offset));
+            }
+        }
+        for (Order order : store.orders) {
+            order.created = LocalDateTime.parse(today.plusDays(order.day) + " " + order.time, TIME);
+        }
+        routes.put("/auth/code/get", this::getCode);
+        routes.put("/auth/login", this::login);
+        routes.put("/auth/token/refresh", this::refreshToken);
+        routes.put("/auth/logout", this::logout);
+        routes.put("/andriod/version", (p, m) -> store.version);
+        routes.put("/shop/get", this::shops);
+        routes.put("/index", this::index);
+        routes.put("/night/set", this::nightSet);
+    }
+
+    /** Starts on a free loopback port. */
+    public static MerchantBackend start() throws IOException {
+        return new MerchantBackend().listen(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        MerchantBackend backend = new MerchantBackend().listen(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("merchant backend at " + backend.url());
+    }
+
+    public MerchantBackend listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::exchange);
+        server.start();
+        return this;
+    }
+
+    /** The HOST to point ApiProvider at. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last code issued to the mobile, as the SMS would bring it. */
+    public synchronized String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** Offers a new version to the update check. */
+    public synchronized void offerVersion(int versioncode, String versionname, int isfroce) {
+        store.version.versioncode = versioncode;
+        store.version.versionname = versionname;
+        store.version.isfroce = isfroce;
+    }
+
+    /** Ages every token issued so far past its lifetime, as if a day had gone by. */
+    public synchronized void expireTokens() {
+        for (Map.Entry<String, Token> entry : tokens.entrySet()) {
+            entry.setValue(new Token(entry.getValue().mobile, 0));
+        }
+    }
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new TreeMap<String, String>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        boolean post = exchange.getRequestMethod().equals("POST");
+        if (post) {
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        }
+        Map<String, Object> envelope = new LinkedHashMap<String, Object>();
+        try {
+            Object data = answer(exchange.getRequestURI().getPath(), params, post);
+            envelope.put("status", 1);
+            envelope.put("msg", "");
+            envelope.put("data", data);
+        } catch (Refusal refusal) {
+            envelope.put("status", 0);
+            envelope.put("msg", refusal.getMessage());
+            envelope.put("data", null);
+        }
+        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized Object answer(String path, Map<String, String> params, boolean post) {
+        Handler handler = routes.get(path);
+        if (handler == null) {
+            throw new Refusal("接口不存在：" + path);
+        }
+        if (post && !sign(params).equals(params.get("sign"))) {
+            throw new Refusal("签名错误");
+        }
+        return handler.handle(params, OPEN.contains(path) ? null : member(params));
+    }
+
+    /** The logged-in member of the token. */
+    private Member member(Map<String, String> params) {
+        Token token = tokens.get(params.get("token"));
+        if (token == null || System.currentTimeMillis() - token.issuedAt > tokenLifetimeMillis) {
+            throw new Refusal(RELOGIN);
+        }
+        return memberByMobile(token.mobile);
+    }
+
+    /** MD5 over the key-sorted non-empty k=v& pairs and the salt, as HttpStringRequest.encryMap. */
+    static String sign(Map<String, String> params) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
+            if (!entry.getKey().equals("sign") && !entry.getValue().isEmpty()) {
+                text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+            }
+        }
+        text.append("salt=").append(SALT);
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- store look-ups
+
+    Member memberByMobile(String mobile) {
+        for (Member member : store.members) {
+            if (member.mobile.equals(mobile)) {
+                return member;
+            }
+        }
+        for (SubAccount sub : store.subaccounts) {
+            if (sub.mobile.equals(mobile)) {
+                Member member = new Member();
+                member.mobile = sub.mobile;
+                member.name = sub.name;
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** The member's permissions in the shop: all for the owner, the granted ones for a sub-account, null for none. */
+    List<String> authIn(Shop shop, Member member) {
+        if (shop.owner.equals(member.mobile)) {
+            return ALL_AUTH;
+        }
+        for (SubAccount sub : store.subaccounts) {
+            if (sub.shopid.equals(shop.shopid) && sub.mobile.equals(member.mobile)) {
+                return sub.auth;
+            }
+        }
+        return null;
+    }
+
+    /** The shop named by the shopid parameter, which the member must work in. */
+    Shop shop(Map<String, String> params, Member member) {
+        for (Shop shop : store.shops) {
+            if (shop.shopid.equals(params.get("shopid")) && authIn(shop, member) != null) {
+                return shop;
+            }
+        }
+        throw new Refusal("店铺不存在");
+    }
+
+    List<Order> ordersOf(Shop shop) {
+        List<Order> orders = new ArrayList<Order>();
+        for (Order order : store.orders) {
+            if (order.shopid.equals(shop.shopid)) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    // ---------------------------------------------------------------- login
+
+    private Object getCode(Map<String, String> p, Member member) {
+        String mobile = p.get("mobile");
+        if (!"1".equals(p.get("sub")) && memberByMobile(mobile) == null) {
+            throw new Refusal("该手机号不是商家用户");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, code);
+        System.out.println("merchant backend: code " + code + " for " + mobile);
+        return map();
+    }
+
+    /** The code last issued to the mobile must match; it is used up. */
+    void checkCode(String mobile, String code) {
+        if (code == null || code.isEmpty() || !code.equals(codes.get(mobile))) {
+            throw new Refusal("验证码错误");
+        }
+        codes.remove(mobile);
+    }
+
+    private Object login(Map<String, String> p, Member none) {
+        Member member = memberByMobile(p.get("mobile"));
+        if ("password".equals(p.get("type"))) {
+            if (member == null || member.password == null || !member.password.equals(p.get("password"))) {
+                throw new Refusal("手机号或密码错误");
+            }
+        } else {
+            checkCode(p.get("mobile"), p.get("code"));
+            if (member == null) {
+                throw new Refusal("该手机号不是商家用户");
+            }
+        }
+        return map("token", issueToken(member.mobile));
+    }
+
+    private String issueToken(String mobile) {
+        String token = new BigInteger(128, random).toString(16);
+        tokens.put(token, new Token(mobile, System.currentTimeMillis()));
+        return token;
+    }
+
+    private Object refreshToken(Map<String, String> p, Member none) {
+        Token token = tokens.get(p.get("token"));
+        if (token == null) {
+            throw new Refusal("登录信息无效，请重新登录");
+        }
+        return map("token", issueToken(token.mobile));
+    }
+
+    private Object logout(Map<String, String> p, Member member) {
+        tokens.remove(p.get("token"));
+        return map();
+    }
+
+    // ---------------------------------------------------------------- shops and home
+
+    private Object shops(Map<String, String> p, Member member) {
+        List<Object> shops = new ArrayList<Object>();
+        for (Shop shop : store.shops) {
+            if (authIn(shop, member) != null) {
+                shops.add(map("shopid", shop.shopid, "id", shop.shopid, "name", shop.name, "address", shop.address,
+                        "status", shop.status, "managername", shop.managername, "managermobile", shop.managermobile,
+                        "parentmobile", shop.owner));
+            }
+        }
+        return shops;
+    }
+
+    private Object index(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        LocalDate today = LocalDate.now();
+        int ordernum = 0;
+        double ordersum = 0;
+        for (Order order : ordersOf(shop)) {
+            if (order.created.toLocalDate().equals(today)) {
+                ordernum++;
+                ordersum += order.amount;
+            }
+        }
+        LocalDate next = null;
+        for (LocalDate day : shop.doubleDates) {
+            if (day.isAfter(today) && (next == null || day.isBefore(next))) {
+                next = day;
+            }
+        }
+        Map<String, Object> home = map("today", today.format(DAY), "week", "星期" + "一二三四五六日".charAt(today.getDayOfWeek().getValue() - 1),
+                "status", shop.status == 1 ? "1" : "0", "auth", authIn(shop, member),
+                "nightevent", shop.night, "todayevent", shop.doubleDates.contains(today) ? "1" : "0",
+                "nextevent", next == null ? "0000-00-00" : next.format(DAY), "ordernum", ordernum, "ordersum", money(ordersum));
+        home.put("doublecalendar", todayOrLater(shop).isEmpty() ? "0" : "1");
+        home.put("firstclassname", shop.firstclassname);
+        home.put("secondclassname", shop.secondclassname);
+        home.put("issalesman", shop.issalesman);
+        home.put("ispartnersalesman", shop.ispartnersalesman);
+        home.put("ischild", shop.owner.equals(member.mobile) ? 0 : 1);
+        home.put("maxsales", shop.maxsales);
+        home.put("tips", shop.tips);
+        home.put("weekdoubleday", shop.weekdoubleday);
+        home.put("contractstarttime", today.minusDays(shop.contractdays).format(DAY));
+        home.put("contractlasttime", today.plusDays(shop.contractdays).format(DAY));
+        home.put("qrcodeurl", "");
+        return home;
+    }
+
+    List<LocalDate> todayOrLater(Shop shop) {
+        List<LocalDate> days = new ArrayList<LocalDate>();
+        for (LocalDate day : shop.doubleDates) {
+            if (!day.isBefore(LocalDate.now())) {
+                days.add(day);
+            }
+        }
+        return days;
+    }
+
+    /** Night business opens only for a KTV or hotel with a double day in the coming week. */
+    private Object nightSet(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        String type = p.get("type");
+        if ("1".equals(type)) {
+            if (!"KTV".equals(shop.secondclassname) && !"酒店".equals(shop.secondclassname)) {
+                throw new Refusal("仅KTV和酒店可开启夜间营业");
+            }
+            boolean soon = false;
+            for (LocalDate day : todayOrLater(shop)) {
+                soon |= day.isBefore(LocalDate.now().plusDays(7));
+            }
+            if (!soon) {
+                throw new Refusal("近7天内没有翻倍日，不能开启夜间营业");
+            }
+        }
+        shop.night = "1".equals(type) ? "1" : "0";
+        return map("type", shop.night);
+    }
+}
