@@ -101,6 +101,8 @@ public class MerchantBackend {
         int issalesman;
         int ispartnersalesman;
         String night;
+        /** How many orders a customer may make here a day; 0 for no limit. */
+        int buylimit;
         int contractdays;
         List<Integer> doubledays;
         transient List<LocalDate> doubleDates = new ArrayList<LocalDate>();
@@ -119,8 +121,16 @@ public class MerchantBackend {
         transient LocalDateTime created;
     }
 
+    static class PayCode {
+        String code;
+        String mobile;
+        String nickname;
+        boolean used;
+    }
+
     static class Store {
         Version version;
+        List<PayCode> paycodes;
         List<Member> members;
         List<SubAccount> subaccounts;
         List<Shop> shops;
@@ -145,6 +155,8 @@ public class MerchantBackend {
     final SecureRandom random = new SecureRandom();
     /** How long a token works before it must be refreshed. */
     public long tokenLifetimeMillis = 24 * 60 * 60 * 1000L;
+    /** How many rows a page of a list holds. */
+    public int pageSize = 10;
     private HttpServer server;
 
     public MerchantBackend() {
@@ -167,6 +179,9 @@ public class MerchantBackend {
         routes.put("/shop/get", this::shops);
         routes.put("/index", this::index);
         routes.put("/night/set", this::nightSet);
+        routes.put("/collectmoney", this::collectMoney);
+        routes.put("/order/get", this::order);
+        routes.put("/order/list", this::orderList);
     }
 
     /** Starts on a free loopback port. */
@@ -349,6 +364,12 @@ public class MerchantBackend {
         return orders;
     }
 
+    /** The rows of the page named by the page parameter (from 1); empty past the end. */
+    <T> List<T> page(List<T> rows, Map<String, String> params) {
+        int from = (Integer.parseInt(params.get("page")) - 1) * pageSize;
+        return from >= rows.size() ? new ArrayList<T>() : rows.subList(Math.max(0, from), Math.min(rows.size(), from + pageSize));
+    }
+
     static String money(double amount) {
         return String.format("%.2f", amount);
     }
@@ -494,5 +515,95 @@ public class MerchantBackend {
         }
         shop.night = "1".equals(type) ? "1" : "0";
         return map("type", shop.night);
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /**
+     * Takes a payment with a customer's unused pay code. Past the shop's daily buy limit a first
+     * try ("") is answered isbuylimit "1" and takes nothing; type "1" goes on, type "2" is the
+     * cashier's cancel.
+     */
+    private Object collectMoney(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        if ("2".equals(p.get("type"))) {
+            throw new Refusal("已取消收银");
+        }
+        PayCode payCode = null;
+        for (PayCode code : store.paycodes) {
+            if (code.code.equals(p.get("paycode"))) {
+                payCode = code;
+            }
+        }
+        if (payCode == null || payCode.used) {
+            throw new Refusal(payCode == null ? "付款码无效" : "付款码已使用");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(p.get("money"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            throw new Refusal("收款金额不正确");
+        }
+        int todays = 0;
+        for (Order order : ordersOf(shop)) {
+            if (order.mobile.equals(payCode.mobile) && order.created.toLocalDate().equals(LocalDate.now())) {
+                todays++;
+            }
+        }
+        if (shop.buylimit > 0 && todays >= shop.buylimit && !"1".equals(p.get("type"))) {
+            return map("ordernumber", "", "isbuylimit", "1");
+        }
+        Order order = new Order();
+        order.ordernumber = "FB" + System.currentTimeMillis() + store.orders.size();
+        order.shopid = shop.shopid;
+        order.created = LocalDateTime.now().withNano(0);
+        order.amount = Math.round(amount * 100) / 100.0;
+        order.mobile = payCode.mobile;
+        order.nickname = payCode.nickname;
+        order.operator = member.name;
+        order.paytype = "付款码支付";
+        store.orders.add(order);
+        payCode.used = true;
+        return map("ordernumber", order.ordernumber, "isbuylimit", "0");
+    }
+
+    Map<String, Object> orderRow(Order order) {
+        return map("ordernumber", order.ordernumber, "created_at", order.created.format(TIME), "nickname", order.nickname,
+                "mobile", order.mobile, "shopamount", money(order.amount), "accountamount", money(order.amount / 2),
+                "shopusername", order.operator, "shopuserid", order.operator, "paytype", order.paytype);
+    }
+
+    private Object order(Map<String, String> p, Member member) {
+        for (Order order : ordersOf(shop(p, member))) {
+            if (order.ordernumber.equals(p.get("ordernumber"))) {
+                return orderRow(order);
+            }
+        }
+        throw new Refusal("订单不存在");
+    }
+
+    /** The orders made from starttime to lasttime, both whole days, newest first. */
+    private Object orderList(Map<String, String> p, Member member) {
+        LocalDate start = LocalDate.parse(p.get("starttime"), DAY);
+        LocalDate last = LocalDate.parse(p.get("lasttime"), DAY);
+        List<Order> orders = new ArrayList<Order>();
+        double sum = 0;
+        for (Order order : ordersOf(shop(p, member))) {
+            LocalDate day = order.created.toLocalDate();
+            if (!day.isBefore(start) && !day.isAfter(last)) {
+                orders.add(order);
+                sum += order.amount;
+            }
+        }
+        orders.sort((a, b) -> b.created.compareTo(a.created));
+        List<Object> rows = new ArrayList<Object>();
+        for (Order order : page(orders, p)) {
+            rows.add(orderRow(order));
+        }
+        return map("ordernum", String.valueOf(orders.size()), "ordersum", money(sum),
+                "orderlist", map("total", orders.size(), "data", rows));
     }
 }

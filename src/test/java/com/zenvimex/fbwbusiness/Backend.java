@@ -51,6 +51,13 @@ public class Backend {
         PreferenceHelper.putString("shopid", shopid);
     }
 
+    /** Clicks the dialog's button ("positive" or "negative") and runs the looper. */
+    public static void clickDialogButton(android.app.Dialog dialog, boolean positive) {
+        dialog.findViewById(positive ? com.liu.mframe.R.id.btn_mydialog_positive : com.liu.mframe.R.id.btn_mydialog_negative)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
