@@ -104,6 +104,7 @@ public class MerchantBackend {
         /** How many orders a customer may make here a day; 0 for no limit. */
         int buylimit;
         int contractdays;
+        Map<String, String> bankcard;
         List<Integer> doubledays;
         transient List<LocalDate> doubleDates = new ArrayList<LocalDate>();
     }
@@ -182,6 +183,11 @@ public class MerchantBackend {
         routes.put("/collectmoney", this::collectMoney);
         routes.put("/order/get", this::order);
         routes.put("/order/list", this::orderList);
+        routes.put("/account/index", this::accountIndex);
+        routes.put("/account/order/date/list", this::accountDateOrders);
+        routes.put("/account/wait/list", this::accountWaiting);
+        routes.put("/account/receipt/list", this::accountReceipts);
+        routes.put("/bankcard/get", (p, m) -> shop(p, m).bankcard);
     }
 
     /** Starts on a free loopback port. */
@@ -598,12 +604,101 @@ public class MerchantBackend {
                 sum += order.amount;
             }
         }
+        return map("ordernum", String.valueOf(orders.size()), "ordersum", money(sum), "orderlist", orderPage(orders, p));
+    }
+
+    // ---------------------------------------------------------------- settlement
+
+    /** An order's settlement is half its amount, paid out three working days (Monday to Friday) after it. */
+    static LocalDate payoutDay(Order order) {
+        LocalDate day = order.created.toLocalDate();
+        for (int workdays = 0; workdays < 3; ) {
+            day = day.plusDays(1);
+            if (day.getDayOfWeek().getValue() <= 5) {
+                workdays++;
+            }
+        }
+        return day;
+    }
+
+    static boolean paidOut(Order order) {
+        return !payoutDay(order).isAfter(LocalDate.now());
+    }
+
+    /** The shop's past payout days, newest first, each with the sum paid and the orders in it. */
+    TreeMap<LocalDate, List<Order>> payouts(Shop shop) {
+        TreeMap<LocalDate, List<Order>> days = new TreeMap<LocalDate, List<Order>>((a, b) -> b.compareTo(a));
+        for (Order order : ordersOf(shop)) {
+            if (paidOut(order)) {
+                days.computeIfAbsent(payoutDay(order), d -> new ArrayList<Order>()).add(order);
+            }
+        }
+        return days;
+    }
+
+    static Map<String, Object> payoutRow(LocalDate day, List<Order> orders) {
+        double sum = 0;
+        for (Order order : orders) {
+            sum += order.amount / 2;
+        }
+        return map("accounttime", day.format(DAY), "accountamount", money(sum));
+    }
+
+    private Object accountIndex(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        LocalDate start = LocalDate.parse(p.get("starttime"), DAY);
+        LocalDate last = LocalDate.parse(p.get("lasttime"), DAY);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        double inRange = 0;
+        double paid = 0;
+        for (Map.Entry<LocalDate, List<Order>> day : payouts(shop).entrySet()) {
+            Map<String, Object> row = payoutRow(day.getKey(), day.getValue());
+            paid += Double.parseDouble((String) row.get("accountamount"));
+            if (!day.getKey().isBefore(start) && !day.getKey().isAfter(last)) {
+                rows.add(row);
+                inRange += Double.parseDouble((String) row.get("accountamount"));
+            }
+        }
+        double waiting = 0;
+        for (Order order : ordersOf(shop)) {
+            waiting += paidOut(order) ? 0 : order.amount / 2;
+        }
+        return map("accountcount", rows.size(), "accountsum", money(inRange), "isaccount", money(paid),
+                "notaccount", money(waiting), "accountlist", map("total", rows.size(), "data", page(rows, p)));
+    }
+
+    /** A page of orders, newest first, with their count. */
+    Map<String, Object> orderPage(List<Order> orders, Map<String, String> p) {
         orders.sort((a, b) -> b.created.compareTo(a.created));
         List<Object> rows = new ArrayList<Object>();
         for (Order order : page(orders, p)) {
             rows.add(orderRow(order));
         }
-        return map("ordernum", String.valueOf(orders.size()), "ordersum", money(sum),
-                "orderlist", map("total", orders.size(), "data", rows));
+        return map("total", orders.size(), "data", rows);
+    }
+
+    private Object accountDateOrders(Map<String, String> p, Member member) {
+        List<Order> orders = payouts(shop(p, member)).get(LocalDate.parse(p.get("mydate").substring(0, 10), DAY));
+        return orderPage(orders == null ? new ArrayList<Order>() : orders, p);
+    }
+
+    private Object accountWaiting(Map<String, String> p, Member member) {
+        List<Order> orders = new ArrayList<Order>();
+        for (Order order : ordersOf(shop(p, member))) {
+            if (!paidOut(order)) {
+                orders.add(order);
+            }
+        }
+        return orderPage(orders, p);
+    }
+
+    private Object accountReceipts(Map<String, String> p, Member member) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        int orders = 0;
+        for (Map.Entry<LocalDate, List<Order>> day : payouts(shop(p, member)).entrySet()) {
+            rows.add(payoutRow(day.getKey(), day.getValue()));
+            orders += day.getValue().size();
+        }
+        return map("total", orders, "data", page(rows, p));
     }
 }
