@@ -129,8 +129,35 @@ public class MerchantBackend {
         boolean used;
     }
 
+    static class Comment {
+        String commentid;
+        String shopid;
+        String nickname;
+        String useravatar;
+        int score;
+        int day;
+        String time;
+        String content;
+        String picture;
+        String replycontent;
+        int reportstatus;
+        transient LocalDateTime created;
+    }
+
+    static class Report {
+        String commentid;
+        String reportcontent;
+        int day;
+        String time;
+        /** 1 waiting, 2 refused, 3 the comment was deleted. */
+        int reportstatus;
+        transient LocalDateTime created;
+    }
+
     static class Store {
         Version version;
+        List<Comment> comments;
+        List<Report> reports;
         List<PayCode> paycodes;
         List<Member> members;
         List<SubAccount> subaccounts;
@@ -172,6 +199,12 @@ public class MerchantBackend {
         for (Order order : store.orders) {
             order.created = LocalDateTime.parse(today.plusDays(order.day) + " " + order.time, TIME);
         }
+        for (Comment comment : store.comments) {
+            comment.created = LocalDateTime.parse(today.plusDays(comment.day) + " " + comment.time, TIME);
+        }
+        for (Report report : store.reports) {
+            report.created = LocalDateTime.parse(today.plusDays(report.day) + " " + report.time, TIME);
+        }
         routes.put("/auth/code/get", this::getCode);
         routes.put("/auth/login", this::login);
         routes.put("/auth/token/refresh", this::refreshToken);
@@ -188,6 +221,10 @@ public class MerchantBackend {
         routes.put("/account/wait/list", this::accountWaiting);
         routes.put("/account/receipt/list", this::accountReceipts);
         routes.put("/bankcard/get", (p, m) -> shop(p, m).bankcard);
+        routes.put("/comment/list", this::comments);
+        routes.put("/comment/reply", this::reply);
+        routes.put("/comment/report/add", this::report);
+        routes.put("/comment/report/list", this::reports);
     }
 
     /** Starts on a free loopback port. */
@@ -236,6 +273,10 @@ public class MerchantBackend {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+            servePicture(exchange);
+            return;
+        }
         Map<String, String> params = new TreeMap<String, String>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         boolean post = exchange.getRequestMethod().equals("POST");
@@ -255,6 +296,22 @@ public class MerchantBackend {
         }
         byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The pictures named in the data, from img/ beside this file; a resize query is ignored. */
+    private void servePicture(HttpExchange exchange) throws IOException {
+        InputStream picture = MerchantBackend.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1));
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = readAll(picture);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -700,5 +757,94 @@ public class MerchantBackend {
             orders += day.getValue().size();
         }
         return map("total", orders, "data", page(rows, p));
+    }
+
+    // ---------------------------------------------------------------- comments
+
+    /** A comment is bad when it scores 2 or less. One whose report was upheld is deleted. */
+    private Object comments(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        List<Comment> comments = new ArrayList<Comment>();
+        for (Comment comment : store.comments) {
+            if (comment.shopid.equals(shop.shopid) && !deleted(comment) && (!"bad".equals(p.get("type")) || comment.score <= 2)) {
+                comments.add(comment);
+            }
+        }
+        comments.sort((a, b) -> b.created.compareTo(a.created));
+        List<Object> rows = new ArrayList<Object>();
+        for (Comment c : page(comments, p)) {
+            rows.add(map("commentid", c.commentid, "nickname", c.nickname, "useravatar", c.useravatar, "score", c.score,
+                    "commenttime", c.created.format(TIME), "content", c.content, "picture", c.picture,
+                    "replycontent", c.replycontent, "reportstatus", c.reportstatus));
+        }
+        return map("lists", rows);
+    }
+
+    private boolean deleted(Comment comment) {
+        for (Report report : store.reports) {
+            if (report.commentid.equals(comment.commentid) && report.reportstatus == 3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Comment comment(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        for (Comment comment : store.comments) {
+            if (comment.shopid.equals(shop.shopid) && comment.commentid.equals(p.get("commentid"))) {
+                return comment;
+            }
+        }
+        throw new Refusal("评价不存在");
+    }
+
+    private Object reply(Map<String, String> p, Member member) {
+        Comment comment = comment(p, member);
+        if (!comment.replycontent.isEmpty()) {
+            throw new Refusal("该评价已经回复过");
+        }
+        if (p.get("replycontent").isEmpty()) {
+            throw new Refusal("请输入回复内容!");
+        }
+        comment.replycontent = p.get("replycontent");
+        return map();
+    }
+
+    private Object report(Map<String, String> p, Member member) {
+        Comment comment = comment(p, member);
+        if (comment.reportstatus != 0) {
+            throw new Refusal("该评价已被举报过");
+        }
+        comment.reportstatus = 1;
+        Report report = new Report();
+        report.commentid = comment.commentid;
+        report.reportcontent = p.get("reportcontent");
+        report.reportstatus = 1;
+        report.created = LocalDateTime.now().withNano(0);
+        store.reports.add(report);
+        return new ArrayList<Object>();
+    }
+
+    private Object reports(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        List<Report> reports = new ArrayList<Report>();
+        Map<String, Comment> comments = new HashMap<String, Comment>();
+        for (Comment comment : store.comments) {
+            comments.put(comment.commentid, comment);
+        }
+        for (Report report : store.reports) {
+            if (comments.get(report.commentid).shopid.equals(shop.shopid)) {
+                reports.add(report);
+            }
+        }
+        reports.sort((a, b) -> b.created.compareTo(a.created));
+        List<Object> rows = new ArrayList<Object>();
+        for (Report r : page(reports, p)) {
+            Comment c = comments.get(r.commentid);
+            rows.add(map("nickname", c.nickname, "content", c.content, "reporttime", r.created.format(TIME),
+                    "reportcontent", r.reportcontent, "reportstatus", r.reportstatus));
+        }
+        return map("lists", rows);
     }
 }
