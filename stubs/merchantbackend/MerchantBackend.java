@@ -16,6 +16,7 @@ package merchantbackend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -225,6 +226,13 @@ public class MerchantBackend {
         routes.put("/comment/reply", this::reply);
         routes.put("/comment/report/add", this::report);
         routes.put("/comment/report/list", this::reports);
+        routes.put("/doublecalendar/get", this::doubleDays);
+        routes.put("/doublecalendar/set", this::setDoubleDays);
+        routes.put("/admin/list", (p, m) -> subAccountsOf(shop(p, m)));
+        routes.put("/admin/get", (p, m) -> subAccount(p, m));
+        routes.put("/admin/add", this::addSubAccount);
+        routes.put("/admin/edit", this::editSubAccount);
+        routes.put("/admin/delete", this::deleteSubAccount);
     }
 
     /** Starts on a free loopback port. */
@@ -332,10 +340,11 @@ public class MerchantBackend {
     /** The logged-in member of the token. */
     private Member member(Map<String, String> params) {
         Token token = tokens.get(params.get("token"));
-        if (token == null || System.currentTimeMillis() - token.issuedAt > tokenLifetimeMillis) {
+        Member member = token == null ? null : memberByMobile(token.mobile);
+        if (member == null || System.currentTimeMillis() - token.issuedAt > tokenLifetimeMillis) {
             throw new Refusal(RELOGIN);
         }
-        return memberByMobile(token.mobile);
+        return member;
     }
 
     /** MD5 over the key-sorted non-empty k=v& pairs and the salt, as HttpStringRequest.encryMap. */
@@ -846,5 +855,93 @@ public class MerchantBackend {
                     "reportcontent", r.reportcontent, "reportstatus", r.reportstatus));
         }
         return map("lists", rows);
+    }
+
+    // ---------------------------------------------------------------- double days
+
+    /** The calendar ends before the first day of the sixth month ahead. */
+    static LocalDate calendarEnd() {
+        return LocalDate.now().withDayOfMonth(1).plusMonths(6);
+    }
+
+    private Object doubleDays(Map<String, String> p, Member member) {
+        List<String> days = new ArrayList<String>();
+        for (LocalDate day : shop(p, member).doubleDates) {
+            if (day.isBefore(calendarEnd())) {
+                days.add(day.format(DAY));
+            }
+        }
+        return days;
+    }
+
+    /** Replaces the shop's double days from today on with the event's list. */
+    private Object setDoubleDays(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        if (!authIn(shop, member).contains("DoubleCalendar")) {
+            throw new Refusal("没有设置翻倍日的权限");
+        }
+        List<String> days = gson.fromJson(p.get("event"), new TypeToken<List<String>>() { }.getType());
+        shop.doubleDates.removeAll(todayOrLater(shop));
+        for (String day : days) {
+            LocalDate date = LocalDate.parse(day, DAY);
+            if (!date.isBefore(LocalDate.now()) && date.isBefore(calendarEnd()) && !shop.doubleDates.contains(date)) {
+                shop.doubleDates.add(date);
+            }
+        }
+        return map();
+    }
+
+    // ---------------------------------------------------------------- sub-accounts
+
+    List<SubAccount> subAccountsOf(Shop shop) {
+        List<SubAccount> subs = new ArrayList<SubAccount>();
+        for (SubAccount sub : store.subaccounts) {
+            if (sub.shopid.equals(shop.shopid)) {
+                subs.add(sub);
+            }
+        }
+        return subs;
+    }
+
+    private SubAccount subAccount(Map<String, String> p, Member member) {
+        for (SubAccount sub : subAccountsOf(shop(p, member))) {
+            if (sub.mobile.equals(p.get("mobile"))) {
+                return sub;
+            }
+        }
+        throw new Refusal("子账号不存在");
+    }
+
+    /** The granted permissions: the five a sub-account may have, never Admin. */
+    private List<String> auth(Map<String, String> p) {
+        List<String> auth = gson.fromJson(p.get("auth"), new TypeToken<List<String>>() { }.getType());
+        auth.retainAll(ALL_AUTH);
+        auth.remove("Admin");
+        return auth;
+    }
+
+    private Object addSubAccount(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        if (memberByMobile(p.get("mobile")) != null) {
+            throw new Refusal("该手机号已是商家账号");
+        }
+        checkCode(p.get("mobile"), p.get("code"));
+        SubAccount sub = new SubAccount();
+        sub.shopid = shop.shopid;
+        sub.mobile = p.get("mobile");
+        sub.name = p.get("name");
+        sub.auth = auth(p);
+        store.subaccounts.add(sub);
+        return map();
+    }
+
+    private Object deleteSubAccount(Map<String, String> p, Member member) {
+        store.subaccounts.remove(subAccount(p, member));
+        return map();
+    }
+
+    private Object editSubAccount(Map<String, String> p, Member member) {
+        subAccount(p, member).auth = auth(p);
+        return map();
     }
 }

@@ -85,6 +85,8 @@ public class FBCalendarSetActivity extends BaseActivity {
                     .withSelectedDates(dates);
         } catch (Exception e) {
         }
+        // The screen's own filter explains a refused tap; the library's range toast would follow it.
+        pickerView.setOnInvalidDateSelectedListener(null);
         pickerView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {

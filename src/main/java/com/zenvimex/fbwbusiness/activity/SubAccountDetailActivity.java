@@ -201,6 +201,9 @@ public class SubAccountDetailActivity extends BaseActivity {
                 if (subAccount.getAuth().contains("CollectMoney")) {
                     datas.add("财务结款");
                 }
+                if (subAccount.getAuth().contains("CommentManager")) {
+                    datas.add("评价管理");
+                }
                 adapter.notifyDataSetChanged();
             }
         }
