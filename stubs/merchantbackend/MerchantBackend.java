@@ -106,6 +106,8 @@ public class MerchantBackend {
         int buylimit;
         int contractdays;
         Map<String, String> bankcard;
+        String instruction;
+        int ischild;
         List<Integer> doubledays;
         transient List<LocalDate> doubleDates = new ArrayList<LocalDate>();
     }
@@ -155,8 +157,20 @@ public class MerchantBackend {
         transient LocalDateTime created;
     }
 
+    /** A user who registered through a shop's promotion, from one of the shop's sources. */
+    static class Promoted {
+        String mobile;
+        String shopid;
+        String source;
+        int day;
+        String time;
+        transient LocalDateTime created;
+    }
+
     static class Store {
         Version version;
+        List<Promoted> promoted;
+        Map<String, String> sources;
         List<Comment> comments;
         List<Report> reports;
         List<PayCode> paycodes;
@@ -200,6 +214,9 @@ public class MerchantBackend {
         for (Order order : store.orders) {
             order.created = LocalDateTime.parse(today.plusDays(order.day) + " " + order.time, TIME);
         }
+        for (Promoted user : store.promoted) {
+            user.created = LocalDateTime.parse(today.plusDays(user.day) + " " + user.time, TIME);
+        }
         for (Comment comment : store.comments) {
             comment.created = LocalDateTime.parse(today.plusDays(comment.day) + " " + comment.time, TIME);
         }
@@ -233,6 +250,12 @@ public class MerchantBackend {
         routes.put("/admin/add", this::addSubAccount);
         routes.put("/admin/edit", this::editSubAccount);
         routes.put("/admin/delete", this::deleteSubAccount);
+        routes.put("/salesman/index", this::promotionIndex);
+        routes.put("/salesman/registeruser/list", this::promotedUsers);
+        routes.put("/salesman/validorder/list", this::promotedOrders);
+        routes.put("/account/salesman/index", this::withdrawals);
+        routes.put("/account/salesman/waitwithdrawal/list", this::pendingEarnings);
+        routes.put("/account/salesman/withdrawal/list", this::withdrawalRows);
     }
 
     /** Starts on a free loopback port. */
@@ -943,5 +966,169 @@ public class MerchantBackend {
     private Object editSubAccount(Map<String, String> p, Member member) {
         subAccount(p, member).auth = auth(p);
         return map();
+    }
+
+    // ---------------------------------------------------------------- promotion
+
+    /*
+     * The earning rule the settlement-type screen states: a registered user who has ordered (a
+     * valid user) earns the shop a fee, 5 yuan (a partner: 10 for each of its first 1000 users,
+     * then 5), and each order of its promoted users earns 0.5% of the amount (a partner: 1%).
+     * The earnings of a calendar month are withdrawn on the first day of the next month; the
+     * current month's are pending.
+     */
+
+    List<Promoted> promotedBy(Shop shop) {
+        List<Promoted> users = new ArrayList<Promoted>();
+        for (Promoted user : store.promoted) {
+            if (user.shopid.equals(shop.shopid)) {
+                users.add(user);
+            }
+        }
+        users.sort((a, b) -> b.created.compareTo(a.created));
+        return users;
+    }
+
+    /** The orders, in any shop, of the users the shop promoted. */
+    List<Order> promotedOrdersOf(Shop shop) {
+        List<String> mobiles = new ArrayList<String>();
+        for (Promoted user : promotedBy(shop)) {
+            mobiles.add(user.mobile);
+        }
+        List<Order> orders = new ArrayList<Order>();
+        for (Order order : store.orders) {
+            if (mobiles.contains(order.mobile)) {
+                orders.add(order);
+            }
+        }
+        orders.sort((a, b) -> b.created.compareTo(a.created));
+        return orders;
+    }
+
+    boolean valid(Promoted user) {
+        for (Order order : store.orders) {
+            if (order.mobile.equals(user.mobile)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    double fee(Shop shop, Promoted user) {
+        List<Promoted> users = promotedBy(shop);
+        return !valid(user) ? 0 : shop.ispartnersalesman == 1 && users.size() - users.indexOf(user) <= 1000 ? 10 : 5;
+    }
+
+    double rate(Shop shop) {
+        return shop.ispartnersalesman == 1 ? 0.01 : 0.005;
+    }
+
+    static String masked(String mobile) {
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
+    private Object promotionIndex(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        return map("ispartnersalesman", shop.ispartnersalesman, "instruction", shop.instruction, "ischild", shop.ischild,
+                "qrcodeurl", url() + "/salesman/register?shopid=" + shop.shopid);
+    }
+
+    private Object promotedUsers(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        LocalDate start = LocalDate.parse(p.get("starttime"), DAY);
+        LocalDate last = LocalDate.parse(p.get("lasttime"), DAY);
+        String source = p.get("source");
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        int valid = 0;
+        for (Promoted user : promotedBy(shop)) {
+            LocalDate day = user.created.toLocalDate();
+            if (!day.isBefore(start) && !day.isAfter(last) && (source.isEmpty() || source.equals("-2") || source.equals(user.source))) {
+                double earned = fee(shop, user);
+                for (Order order : store.orders) {
+                    earned += order.mobile.equals(user.mobile) ? order.amount * rate(shop) : 0;
+                }
+                valid += valid(user) ? 1 : 0;
+                rows.add(map("created_at", user.created.format(TIME), "mobile", masked(user.mobile),
+                        "registersource", store.sources.get(user.source), "getmoney", valid(user) ? Math.round(earned * 100) / 100.0 : 0));
+            }
+        }
+        List<Object> select = new ArrayList<Object>();
+        select.add(map("id", "-2", "name", "全部来源", "ischeck", 0));
+        for (Map.Entry<String, String> entry : store.sources.entrySet()) {
+            select.add(map("id", entry.getKey(), "name", entry.getValue(), "ischeck", 0));
+        }
+        return map("validcount", valid, "invalidcount", rows.size() - valid, "select", select, "lists", page(rows, p));
+    }
+
+    private Object promotedOrders(Map<String, String> p, Member member) {
+        LocalDate start = LocalDate.parse(p.get("starttime"), DAY);
+        LocalDate last = LocalDate.parse(p.get("lasttime"), DAY);
+        List<Object> rows = new ArrayList<Object>();
+        for (Order order : promotedOrdersOf(shop(p, member))) {
+            LocalDate day = order.created.toLocalDate();
+            if (!day.isBefore(start) && !day.isAfter(last)) {
+                rows.add(map("ordertime", order.created.format(TIME), "mobile", masked(order.mobile), "orderamount", money(order.amount)));
+            }
+        }
+        return map("count", rows.size(), "lists", page(rows, p));
+    }
+
+    /** The shop's earnings day by day, newest first: registrations, promoted order amount, earnings. */
+    TreeMap<LocalDate, double[]> earningsByDay(Shop shop) {
+        TreeMap<LocalDate, double[]> days = new TreeMap<LocalDate, double[]>((a, b) -> b.compareTo(a));
+        for (Promoted user : promotedBy(shop)) {
+            double[] day = days.computeIfAbsent(user.created.toLocalDate(), d -> new double[3]);
+            day[0]++;
+            day[2] += fee(shop, user);
+        }
+        for (Order order : promotedOrdersOf(shop)) {
+            double[] day = days.computeIfAbsent(order.created.toLocalDate(), d -> new double[3]);
+            day[1] += order.amount;
+            day[2] += order.amount * rate(shop);
+        }
+        return days;
+    }
+
+    /** The day rows of the month that was withdrawn on the given day (or, for null, still pending). */
+    List<Map<String, Object>> earningRows(Shop shop, LocalDate withdrawnOn, String amountKey) {
+        LocalDate month = withdrawnOn == null ? LocalDate.now().withDayOfMonth(1) : withdrawnOn.minusMonths(1).withDayOfMonth(1);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map.Entry<LocalDate, double[]> day : earningsByDay(shop).entrySet()) {
+            if (day.getKey().withDayOfMonth(1).equals(month)) {
+                rows.add(map("date", day.getKey().format(DAY), "accounttime", day.getKey().format(DAY),
+                        "registernum", String.valueOf((int) day.getValue()[0]), "orderamount", money(day.getValue()[1]),
+                        amountKey, money(day.getValue()[2])));
+            }
+        }
+        return rows;
+    }
+
+    private Object withdrawals(Map<String, String> p, Member member) {
+        Shop shop = shop(p, member);
+        TreeMap<LocalDate, Double> months = new TreeMap<LocalDate, Double>((a, b) -> b.compareTo(a));
+        double pending = 0;
+        for (Map.Entry<LocalDate, double[]> day : earningsByDay(shop).entrySet()) {
+            LocalDate withdrawn = day.getKey().withDayOfMonth(1).plusMonths(1);
+            if (withdrawn.isAfter(LocalDate.now())) {
+                pending += day.getValue()[2];
+            } else {
+                months.merge(withdrawn, day.getValue()[2], Double::sum);
+            }
+        }
+        List<Object> rows = new ArrayList<Object>();
+        double sum = 0;
+        for (Map.Entry<LocalDate, Double> month : months.entrySet()) {
+            rows.add(map("accounttime", month.getKey().format(DAY), "accountamount", money(month.getValue()), "remark", ""));
+            sum += Double.parseDouble(money(month.getValue()));
+        }
+        return map("balance", money(pending), "count", rows.size(), "sum", money(sum), "lists", page(rows, p));
+    }
+
+    private Object pendingEarnings(Map<String, String> p, Member member) {
+        return page(earningRows(shop(p, member), null, "getmoney"), p);
+    }
+
+    private Object withdrawalRows(Map<String, String> p, Member member) {
+        return page(earningRows(shop(p, member), LocalDate.parse(p.get("selectdate").substring(0, 10), DAY), "accountamount"), p);
     }
 }

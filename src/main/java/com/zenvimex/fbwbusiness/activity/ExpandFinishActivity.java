@@ -213,17 +213,17 @@ public class ExpandFinishActivity extends BaseActivity {
                 if(!expandSettlementItems.isEmpty()){
                     datas.addAll(expandSettlementItems);
                     dynamicBox.hideAll();
-                    // The count is the size of this response alone, not the number of rows in the
-                    // list.
-                    tvcnt.setText("共"+""+expandSettlementItems.size()+"条记录");
+                    // The count is every row loaded so far.
+                    tvcnt.setText("共"+""+datas.size()+"条记录");
                 }else{
                     if (page==1){
                         dynamicBox.showNoData();
                         dynamicBox.setNoDataMessage("暂无提现数据");
                     }
                     listView.noMore();
-                    // An empty response sets the count to 0, whichever page it came from.
-                    tvcnt.setText("共0条记录");
+                    if (page==1){
+                        tvcnt.setText("共0条记录");
+                    }
                 }
                 adapter.notifyDataSetChanged();
 

@@ -250,6 +250,12 @@ public class ExpandOrderActivity extends BaseActivity {
                     // Equal dates pass, since only a start strictly after the end is rejected. The
                     // return keeps the dialog open because dismiss comes later.
                     if(start.after(end)){
+                        // The refused date is put back, so later loads use the range on screen.
+                        if(isstart){
+                            startime=targetView.getText().toString();
+                        }else {
+                            endtime=targetView.getText().toString();
+                        }
                         showToast("开始时间不能大于结束时间");
                         return;
                     }
