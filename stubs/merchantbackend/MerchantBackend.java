@@ -51,6 +51,17 @@ public class MerchantBackend {
     /** The calls that need no login. */
     static final List<String> OPEN = Arrays.asList("/auth/code/get", "/auth/login", "/auth/token/refresh",
             "/andriod/version");
+    /** The H5 pages the app opens under H5HOST, each a plain page with its title. */
+    static final Map<String, String> PAGES = new HashMap<String, String>();
+
+    static {
+        PAGES.put("/shop/mycenter/help", "帮助中心");
+        PAGES.put("/shop/mycenter/agreement", "用户协议");
+        PAGES.put("/mobile/shop/get", "店铺预览");
+        PAGES.put("/shop/app/download", "下载商家版");
+        PAGES.put("/salesman/register", "注册");
+    }
+
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -79,10 +90,9 @@ public class MerchantBackend {
         String name;
     }
 
-    static class SubAccount {
+    /** A shop's sub-account, a member who works in that shop alone. */
+    static class SubAccount extends Member {
         String shopid;
-        String mobile;
-        String name;
         List<String> auth;
     }
 
@@ -167,8 +177,16 @@ public class MerchantBackend {
         transient LocalDateTime created;
     }
 
+    static class Feedback {
+        String mobile;
+        String shopid;
+        String content;
+        String time;
+    }
+
     static class Store {
         Version version;
+        List<Feedback> feedbacks = new ArrayList<Feedback>();
         List<Promoted> promoted;
         Map<String, String> sources;
         List<Comment> comments;
@@ -250,6 +268,9 @@ public class MerchantBackend {
         routes.put("/admin/add", this::addSubAccount);
         routes.put("/admin/edit", this::editSubAccount);
         routes.put("/admin/delete", this::deleteSubAccount);
+        routes.put("/mycenter/info", this::myInfo);
+        routes.put("/mycenter/password/update", this::setPassword);
+        routes.put("/mycenter/feedback", this::feedback);
         routes.put("/salesman/index", this::promotionIndex);
         routes.put("/salesman/registeruser/list", this::promotedUsers);
         routes.put("/salesman/validorder/list", this::promotedOrders);
@@ -306,6 +327,17 @@ public class MerchantBackend {
     private void exchange(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/img/")) {
             servePicture(exchange);
+            return;
+        }
+        if (PAGES.containsKey(exchange.getRequestURI().getPath())) {
+            String title = PAGES.get(exchange.getRequestURI().getPath());
+            byte[] page = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
             return;
         }
         Map<String, String> params = new TreeMap<String, String>();
@@ -417,10 +449,7 @@ public class MerchantBackend {
         }
         for (SubAccount sub : store.subaccounts) {
             if (sub.mobile.equals(mobile)) {
-                Member member = new Member();
-                member.mobile = sub.mobile;
-                member.name = sub.name;
-                return member;
+                return sub;
             }
         }
         return null;
@@ -1130,5 +1159,48 @@ public class MerchantBackend {
 
     private Object withdrawalRows(Map<String, String> p, Member member) {
         return page(earningRows(shop(p, member), LocalDate.parse(p.get("selectdate").substring(0, 10), DAY), "accountamount"), p);
+    }
+
+    // ---------------------------------------------------------------- my account
+
+    private Object myInfo(Map<String, String> p, Member member) {
+        return map("name", member.name, "mobile", member.mobile, "passwordstatus", member.password == null ? 0 : 1,
+                "shoplists", shops(p, member));
+    }
+
+    /** Sets the password with the code issued to the member's mobile; the token stays valid. */
+    private Object setPassword(Map<String, String> p, Member member) {
+        String password = p.get("password");
+        if (!password.equals(p.get("confirmpassword"))) {
+            throw new Refusal("两次密码不一致！");
+        }
+        if (password.length() < 6 || password.length() > 16) {
+            throw new Refusal("6-16个字符，不支持中文");
+        }
+        checkCode(member.mobile, p.get("code"));
+        member.password = password;
+        return map();
+    }
+
+    private Object feedback(Map<String, String> p, Member member) {
+        if (p.get("content").isEmpty()) {
+            throw new Refusal("请填写您的意见");
+        }
+        Feedback feedback = new Feedback();
+        feedback.mobile = member.mobile;
+        feedback.shopid = p.get("shopid");
+        feedback.content = p.get("content");
+        feedback.time = LocalDateTime.now().format(TIME);
+        store.feedbacks.add(feedback);
+        return map();
+    }
+
+    /** The feedback received so far, oldest first. */
+    public synchronized List<String> feedbackContents() {
+        List<String> contents = new ArrayList<String>();
+        for (Feedback feedback : store.feedbacks) {
+            contents.add(feedback.content);
+        }
+        return contents;
     }
 }
