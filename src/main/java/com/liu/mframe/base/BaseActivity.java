@@ -147,12 +147,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewActi
 	 * @param msg
 	 */
 	protected void messageHand(Message msg) {
-		dismissProgressDialog();
 		// arg2 holds the ShareSDK action code and arg1 holds one of MSG_SHARE_ERROR,
-		// MSG_SHARE_COMPLETE or MSG_SHARE_CANCLE. Any other action only closes the dialog.
+		// MSG_SHARE_COMPLETE or MSG_SHARE_CANCLE. Any other message, such as a subclass's
+		// countdown tick, leaves the progress dialog open.
 		switch(msg.arg2)
 		{
 		case 8:
+			dismissProgressDialog();
 			switch (msg.arg1) {
 			case MSG_SHARE_CANCLE:
 				showToast("第三方登录取消");

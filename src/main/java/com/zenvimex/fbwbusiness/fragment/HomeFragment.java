@@ -176,6 +176,10 @@ public class HomeFragment extends LazyFragment {
         relFBCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHomeDate == null) {
+                    ((BaseActivity) mActivity).showToast("首页数据为空,请刷新首页数据");
+                    return;
+                }
                 Intent intent = new Intent(mActivity, FBCalendarActivity.class);
                 intent.putExtra("weekdfd", mHomeDate.getWeekdoubleday());
                 intent.putExtra("starttime", mHomeDate.getContractstarttime());

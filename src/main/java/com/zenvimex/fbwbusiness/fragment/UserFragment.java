@@ -252,7 +252,8 @@ public class UserFragment extends LazyFragment {
             case 5:
                 if (isInit) {
                     Log.i("-----", "shopid------" + PreferenceHelper.getString("shopid", ""));
-                    if (shopid.equals(PreferenceHelper.getString("shopid", ""))) {
+                    // A password change (5) reloads for the same shop; a shop change (0) only for a new one.
+                    if (event.getEventAciton() == 0 && shopid.equals(PreferenceHelper.getString("shopid", ""))) {
                         return;
                     }
                     if (dynamicBox != null) {
