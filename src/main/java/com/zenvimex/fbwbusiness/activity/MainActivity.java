@@ -112,9 +112,6 @@ public class MainActivity extends BaseActivity {
         filter.addAction("com.zenvimex.fbw.action.relogin");
         registerReceiver(mReceiver, filter);
         provider = new ApiProvider(this, this);
-        // The update check is sent before the token age check, so it goes out even when the
-        // session has expired.
-        provider.checkUpdate();
         long tokentime = PreferenceHelper.getLong("tokentime", 0);
         // token expires after 20 days
         if (System.currentTimeMillis() - tokentime >= 20 * 24 * 60 * 60 * 1000L) {
@@ -122,9 +119,11 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            // finish() only schedules the close: without a session neither the update check nor
+            // the tabs, whose pages would start loading, are set up.
+            return;
         }
-        // finish() only schedules the close, so the fragment setup below still runs on the expiry
-        // path.
+        provider.checkUpdate();
         fragments.add(new HomeFragment());
         fragments.add(new MessageFragment());
         fragments.add(new UserFragment());

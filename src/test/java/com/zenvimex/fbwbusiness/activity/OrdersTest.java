@@ -120,6 +120,9 @@ public class OrdersTest {
             @Override
             public Boolean call() {
                 Intent next = shadowOf(screen).peekNextStartedActivity();
+                if (next != null && next.getComponent() == null) {
+                    throw new AssertionError("started " + next);
+                }
                 return next != null && next.getComponent().getClassName().equals(target.getName());
             }
         };
