@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.liu.mframe.common.ViewActionHandle;
 import com.liu.mframe.helps.PreferenceHelper;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.liu.mframe.net.HttpStringRequest;
 import com.liu.mframe.net.ProviderClient;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
 
@@ -29,8 +32,16 @@ public class Backend {
     public static final String OWNER_PASSWORD = "abc12345";
 
     public static MerchantBackend start() throws Exception {
-        // Robolectric keeps static state between tests: no refresh is in flight at the start.
+        // Robolectric keeps static state between tests: no refresh is in flight at the start,
+        // and the shared request queue delivers nothing left from an earlier test.
         ProviderClient.tokenrefreshing = false;
+        HttpStringRequest.getinstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(Request<?> request) {
+                        return true;
+                    }
+                });
         MerchantBackend backend = MerchantBackend.start();
         ApiProvider.HOST = backend.url();
         ApiProvider.H5HOST = backend.url();

@@ -49,7 +49,7 @@ public class FrameworkScreenTest {
 
     @Test
     public void destroyingAScreenCancelsItsRequests() throws Exception {
-        try (ServerSocket silent = new ServerSocket(0)) {
+        try (final ServerSocket silent = new ServerSocket(0)) {
             ActivityController<TestScreen> controller = Robolectric.buildActivity(TestScreen.class).setup();
             TestScreen screen = controller.get();
             Map<String, String> params = new HashMap<String, String>();
@@ -62,7 +62,9 @@ public class FrameworkScreenTest {
             HttpStringRequest.getinstance(screen).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    pending.add(request);
+                    if (request.getUrl().contains(":" + silent.getLocalPort() + "/")) {
+                        pending.add(request);
+                    }
                     return false;
                 }
             });
