@@ -162,11 +162,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * Any exception while hiding the footer is ignored.
+	 * Hides the loading footer; the no-more footer stays. Any exception while hiding it is ignored.
 	 */
 	public void completeLoadMore() {
 		try {
-			this.updateListView(FootView_Gone);
+			if (footviewState == FootView_Loading) {
+				this.updateListView(FootView_Gone);
+			}
 		} catch (Exception e) {
 		}
 	}

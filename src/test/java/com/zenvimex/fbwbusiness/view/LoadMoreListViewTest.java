@@ -57,8 +57,10 @@ public class LoadMoreListViewTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, pagesAsked);
         list.noMore();
+        list.completeLoadMore();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, pagesAsked);
+        assertEquals(1, list.getFooterViewsCount());
 
         box.setClickListener(new View.OnClickListener() {
             @Override
