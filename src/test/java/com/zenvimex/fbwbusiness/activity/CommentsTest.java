@@ -20,11 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenvimex.fbwbusiness.Backend;
+import com.zenvimex.fbwbusiness.ShopOwnerTest;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.view.LoadMoreListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,27 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import merchantbackend.MerchantBackend;
 
 /**
  * The seed's shop 101 has five comments on show (C6 newest, with three pictures; C5 and C3 bad;
  * C4 replied; C3 reported) and one deleted by an upheld report.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-    private MerchantBackend backend;
+public class CommentsTest extends ShopOwnerTest {
     private CommengManageActivity screen;
-
-    @Before
-    public void login() throws Exception {
-        backend = Backend.start();
-        Backend.login(backend, Backend.OWNER, "101");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
 
     private LoadMoreListView tab(int index) {
         Fragment fragment = screen.getSupportFragmentManager().getFragments().get(index);

@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvimex.fbwbusiness.Backend;
+import com.zenvimex.fbwbusiness.ShopOwnerTest;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.view.DatePicker;
 import com.zenvimex.fbwbusiness.view.LoadMoreListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,25 +42,14 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import merchantbackend.MerchantBackend;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-    private MerchantBackend backend;
-
-    @Before
-    public void login() throws Exception {
-        backend = Backend.start();
-        Backend.login(backend, Backend.OWNER, "101");
-    }
-
+public class OrdersTest extends ShopOwnerTest {
     @After
-    public void stop() {
-        backend.stop();
+    public void forgetThePayCode() {
         System.clearProperty(QRCodeView.PICTURE_PROPERTY);
     }
 

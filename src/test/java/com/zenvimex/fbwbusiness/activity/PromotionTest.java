@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.liu.mframe.helps.PreferenceHelper;
 import com.zenvimex.fbwbusiness.Backend;
+import com.zenvimex.fbwbusiness.ShopOwnerTest;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.ExpandSettleMentIndex;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
 import com.zenvimex.fbwbusiness.view.LoadMoreListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,26 +37,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import merchantbackend.MerchantBackend;
 
 /**
  * Shop 101 promoted five users: three who ordered (75, 45 and 20 days ago) and two who have not
  * (3 days ago and today). Its promoted orders are the seed's last-week orders of its users.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PromotionTest {
-    private MerchantBackend backend;
-
+public class PromotionTest extends ShopOwnerTest {
     @Before
-    public void login() throws Exception {
-        backend = Backend.start();
-        Backend.login(backend, Backend.OWNER, "101");
+    public void nameTheShop() {
         PreferenceHelper.putString("shopname", "欢乐颂KTV");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     static Callable<Boolean> hasText(final TextView view, final String prefix) {

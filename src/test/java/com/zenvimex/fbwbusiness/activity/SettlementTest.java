@@ -12,10 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvimex.fbwbusiness.Backend;
+import com.zenvimex.fbwbusiness.ShopOwnerTest;
 import com.zenvimex.fbwbusiness.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,26 +28,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import merchantbackend.MerchantBackend;
 
 /**
  * The seed's shop 101 has three orders paid out (5, 10 and 12 days ago: 205.50 settled) and
  * three waiting (the last two days: 232.25).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettlementTest {
-    private MerchantBackend backend;
-
-    @Before
-    public void login() throws Exception {
-        backend = Backend.start();
-        Backend.login(backend, Backend.OWNER, "101");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+public class SettlementTest extends ShopOwnerTest {
 
     static Callable<Boolean> hasText(final TextView view) {
         return new Callable<Boolean>() {
