@@ -32,9 +32,20 @@ public class Backend {
     public static final String OWNER_PASSWORD = "abc12345";
 
     public static MerchantBackend start() throws Exception {
-        // Robolectric keeps static state between tests: no refresh is in flight at the start,
-        // and the shared request queue delivers nothing left from an earlier test.
+        // Robolectric keeps static state between tests: no refresh is in flight at the start.
         ProviderClient.tokenrefreshing = false;
+        MerchantBackend backend = MerchantBackend.start();
+        ApiProvider.HOST = backend.url();
+        ApiProvider.H5HOST = backend.url();
+        ApiProvider.IMGHOST = backend.url() + "/img/";
+        return backend;
+    }
+
+    /**
+     * Cancels every request still on the shared queue, so the screens a test leaves open get
+     * nothing after it, then stops the backend.
+     */
+    public static void stop(MerchantBackend backend) {
         HttpStringRequest.getinstance(RuntimeEnvironment.getApplication()).getRequestQueue()
                 .cancelAll(new RequestQueue.RequestFilter() {
                     @Override
@@ -42,11 +53,7 @@ public class Backend {
                         return true;
                     }
                 });
-        MerchantBackend backend = MerchantBackend.start();
-        ApiProvider.HOST = backend.url();
-        ApiProvider.H5HOST = backend.url();
-        ApiProvider.IMGHOST = backend.url() + "/img/";
-        return backend;
+        backend.stop();
     }
 
     /** Logs in with the SMS code as LoginActivity does, and selects the shop. */

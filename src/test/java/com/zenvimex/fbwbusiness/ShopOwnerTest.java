@@ -17,6 +17,6 @@ public abstract class ShopOwnerTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Backend.stop(backend);
     }
 }

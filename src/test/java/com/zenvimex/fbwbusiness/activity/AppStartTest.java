@@ -55,7 +55,7 @@ public class AppStartTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Backend.stop(backend);
     }
 
     private MainActivity openMain(String shopid, String shopname) {

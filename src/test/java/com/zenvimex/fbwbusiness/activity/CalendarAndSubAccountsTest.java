@@ -54,7 +54,7 @@ public class CalendarAndSubAccountsTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Backend.stop(backend);
     }
 
     private void login(String shopid) throws Exception {
@@ -155,7 +155,7 @@ public class CalendarAndSubAccountsTest {
         AuthorizManageActivity list = Robolectric.setupActivity(AuthorizManageActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.listview_act_authirizmanage);
         waitForRows(rows, 1);
-        assertEquals("小王(" + SUB + ")", text(rows.getChildAt(0), R.id.text_item_act_authorizmanage_name));
+        assertEquals("小王(" + SUB + ")", text(PromotionTest.row(rows, 0), R.id.text_item_act_authorizmanage_name));
         assertEquals("共1个子账号", text(list, R.id.text_act_authorizmanage_topcnt));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -70,42 +70,42 @@ public class CommentsTest extends ShopOwnerTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager_act_commentlist)).getCurrentItem());
         ListView bad = tab(1);
         waitForRows(bad, 2);
-        assertEquals("阿花", text(bad.getChildAt(0), R.id.text_item_commentlist_name));
-        assertEquals("路人甲", text(bad.getChildAt(1), R.id.text_item_commentlist_name));
+        assertEquals("阿花", text(PromotionTest.row(bad, 0), R.id.text_item_commentlist_name));
+        assertEquals("路人甲", text(PromotionTest.row(bad, 1), R.id.text_item_commentlist_name));
     }
 
     @Test
     public void replyShowsOnTheRowAndAnEmptyReplyIsRefused() {
         final ListView list = openAllComments(5);
-        list.getChildAt(0).findViewById(R.id.lin_item_frg_commentlist_actionreply).performClick();
+        PromotionTest.row(list, 0).findViewById(R.id.lin_item_frg_commentlist_actionreply).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.text_dialog_commentreply_send).performClick();
         assertEquals("请输入回复内容!", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.edit_dialog_commentreply)).setText("谢谢光临");
         dialog.findViewById(R.id.text_dialog_commentreply_send).performClick();
         Backend.waitFor(toastIs("回复成功"));
-        assertEquals("已回复", text(list.getChildAt(0), R.id.text_item_frg_commentlist_reply));
-        assertEquals("谢谢光临", text(list.getChildAt(0), R.id.text_item_commentlist_replycontent));
+        assertEquals("已回复", text(PromotionTest.row(list, 0), R.id.text_item_frg_commentlist_reply));
+        assertEquals("谢谢光临", text(PromotionTest.row(list, 0), R.id.text_item_commentlist_replycontent));
 
-        list.getChildAt(0).findViewById(R.id.lin_item_frg_commentlist_actionreply).performClick();
+        PromotionTest.row(list, 0).findViewById(R.id.lin_item_frg_commentlist_actionreply).performClick();
         assertEquals("该评价已经回复过", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void reportedCommentShowsReportedAndJoinsTheReportLog() {
         ListView list = openAllComments(5);
-        list.getChildAt(1).findViewById(R.id.lin_item_frg_commentlist_actionreport).performClick();
+        PromotionTest.row(list, 1).findViewById(R.id.lin_item_frg_commentlist_actionreport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_commentReport_wydp).performClick();
         Backend.waitFor(toastIs("举报成功"));
-        assertEquals("已举报", text(list.getChildAt(1), R.id.text_item_frg_commentlist_report));
+        assertEquals("已举报", text(PromotionTest.row(list, 1), R.id.text_item_frg_commentlist_report));
 
         screen.findViewById(R.id.text_commentreport).performClick();
         CommentReportLogActivity log = Robolectric.buildActivity(CommentReportLogActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         ListView reports = (ListView) log.findViewById(R.id.list_act_commentrrportlog);
         waitForRows(reports, 3);
-        assertEquals("阿花:等了半小时才有包厢，体验很差。", text(reports.getChildAt(0), R.id.text_item_act_commentreport_content));
-        assertEquals("举报理由:恶意差评", text(reports.getChildAt(0), R.id.text_item_act_commentreport_reson));
+        assertEquals("阿花:等了半小时才有包厢，体验很差。", text(PromotionTest.row(reports, 0), R.id.text_item_act_commentreport_content));
+        assertEquals("举报理由:恶意差评", text(PromotionTest.row(reports, 0), R.id.text_item_act_commentreport_reson));
     }
 
     @Test
@@ -113,15 +113,15 @@ public class CommentsTest extends ShopOwnerTest {
         CommentReportLogActivity log = Robolectric.setupActivity(CommentReportLogActivity.class);
         ListView reports = (ListView) log.findViewById(R.id.list_act_commentrrportlog);
         waitForRows(reports, 2);
-        assertEquals("举报理由:广告骚扰", text(reports.getChildAt(0), R.id.text_item_act_commentreport_reson));
-        assertEquals("待处理", text(reports.getChildAt(0), R.id.text_item_act_commentreport_statu));
-        assertEquals("评论已删除", text(reports.getChildAt(1), R.id.text_item_act_commentreport_statu));
+        assertEquals("举报理由:广告骚扰", text(PromotionTest.row(reports, 0), R.id.text_item_act_commentreport_reson));
+        assertEquals("待处理", text(PromotionTest.row(reports, 0), R.id.text_item_act_commentreport_statu));
+        assertEquals("评论已删除", text(PromotionTest.row(reports, 1), R.id.text_item_act_commentreport_statu));
     }
 
     @Test
     public void picturesOpenFullScreenAndSwipe() {
         ListView list = openAllComments(5);
-        GridView grid = (GridView) list.getChildAt(0).findViewById(R.id.grid_item_commentlist);
+        GridView grid = (GridView) PromotionTest.row(list, 0).findViewById(R.id.grid_item_commentlist);
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -40,7 +40,7 @@ public class MyAccountTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Backend.stop(backend);
     }
 
     /** Logs the member in and fetches its info, as the my tab does. */

@@ -186,7 +186,7 @@ public class OrdersTest extends ShopOwnerTest {
         waitForRows(list, 2);
         assertEquals("5", text(screen, R.id.text_act_ordermanage_ordercnt));
         assertEquals("551.50", text(screen, R.id.text_act_ordermanage_amountcnt));
-        assertEquals("老赵", text(list.getChildAt(0), R.id.text_item_act_ordermanage_name));
+        assertEquals("老赵", text(PromotionTest.row(list, 0), R.id.text_item_act_ordermanage_name));
         for (int rows = 4; rows <= 5; rows++) {
             list.setSelection(rows - 2);
             shadowOf(Looper.getMainLooper()).idle();

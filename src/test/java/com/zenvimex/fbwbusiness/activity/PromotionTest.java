@@ -58,6 +58,15 @@ public class PromotionTest extends ShopOwnerTest {
         };
     }
 
+    static Callable<Boolean> hasRows(final ListView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() > 0;
+            }
+        };
+    }
+
     static Callable<Boolean> hasImage(final ImageView view) {
         return new Callable<Boolean>() {
             @Override
@@ -132,7 +141,7 @@ public class PromotionTest extends ShopOwnerTest {
         SelectExpandWayActivity select = Robolectric.buildActivity(SelectExpandWayActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         ListView sources = (ListView) select.findViewById(R.id.listview_act_selectexpandway);
-        assertEquals("扫码注册", text(sources.getChildAt(1), R.id.text_item_act_selectshop_name));
+        assertEquals("扫码注册", text(row(sources, 1), R.id.text_item_act_selectshop_name));
         sources.performItemClick(sources.getChildAt(1), 1, 1);
         assertTrue(select.isFinishing());
         assertEquals("扫码注册", text(screen, R.id.text_titlebar_expanduser_filter));
@@ -164,8 +173,8 @@ public class PromotionTest extends ShopOwnerTest {
     public void settlementSummaryRowOpensThatWithdrawalsRows() {
         ExpandSettlementActivity screen = Robolectric.setupActivity(ExpandSettlementActivity.class);
         TextView total = (TextView) screen.findViewById(R.id.text_act_expandsettlement_totalcnt);
-        Backend.waitFor(hasText(total, "共"));
         ListView list = (ListView) screen.findViewById(R.id.list_act_expandsettlement);
+        Backend.waitFor(hasRows(list));
         Backend.waitFor(hasText(total, "共" + (list.getAdapter().getCount() - list.getFooterViewsCount()) + "条记录"));
         assertTrue(total.getText().toString().endsWith("已提现¥" + sum(list, R.id.text_item_financesettlement_amount)));
         String amount = text(row(list, 0), R.id.text_item_financesettlement_amount);
@@ -176,7 +185,7 @@ public class PromotionTest extends ShopOwnerTest {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(day + "提现", text(detail.getTitleBar(), R.id.text_title));
         ListView rows = (ListView) detail.findViewById(R.id.list_act_waitexpand);
-        Backend.waitFor(hasText((TextView) detail.findViewById(R.id.text_act_expandwait_topcnt), "共"));
+        Backend.waitFor(hasRows(rows));
         assertEquals(new BigDecimal(amount), sum(rows, R.id.text_item_four));
         assertEquals("共" + (rows.getAdapter().getCount() - rows.getFooterViewsCount()) + "条记录",
                 text(detail, R.id.text_act_expandwait_topcnt));
@@ -189,13 +198,8 @@ public class PromotionTest extends ShopOwnerTest {
         String balance = ((ExpandSettleMentIndex) recorder.await("getExpandSettlementIndex")).getBalance();
 
         ExpandWaitActivity screen = Robolectric.setupActivity(ExpandWaitActivity.class);
-        final ListView list = (ListView) screen.findViewById(R.id.list_act_waitexpand);
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() - list.getFooterViewsCount() > 0;
-            }
-        });
+        ListView list = (ListView) screen.findViewById(R.id.list_act_waitexpand);
+        Backend.waitFor(hasRows(list));
         assertNotNull(balance);
         assertEquals(new BigDecimal(balance), sum(list, R.id.text_item_four));
     }

@@ -53,7 +53,7 @@ public class SettlementTest extends ShopOwnerTest {
         BigDecimal sum = BigDecimal.ZERO;
         int rows = list.getAdapter().getCount() - list.getFooterViewsCount();
         for (int i = 0; i < rows; i++) {
-            sum = sum.add(new BigDecimal(text(list.getChildAt(i), R.id.text_item_financesettlement_amount)));
+            sum = sum.add(new BigDecimal(text(PromotionTest.row(list, i), R.id.text_item_financesettlement_amount)));
         }
         assertEquals("205.50", sum.toString());
         assertEquals("共" + rows + "条记录,提现总计￥205.50", text(screen, R.id.text_act_financesettlement_cnt));
@@ -73,7 +73,7 @@ public class SettlementTest extends ShopOwnerTest {
         FinanceSettlementActivity summary = Robolectric.setupActivity(FinanceSettlementActivity.class);
         ListView days = (ListView) summary.findViewById(R.id.list_act_financesettlement);
         Backend.waitFor(hasText((TextView) summary.findViewById(R.id.text_act_financesettlement_cnt)));
-        String dayAmount = text(days.getChildAt(0), R.id.text_item_financesettlement_amount);
+        String dayAmount = text(PromotionTest.row(days, 0), R.id.text_item_financesettlement_amount);
         days.performItemClick(days.getChildAt(0), 0, 0);
         Intent intent = shadowOf(summary).getNextStartedActivity();
 
@@ -83,7 +83,7 @@ public class SettlementTest extends ShopOwnerTest {
         int count = orders.getAdapter().getCount() - orders.getFooterViewsCount();
         BigDecimal sum = BigDecimal.ZERO;
         for (int i = 0; i < count; i++) {
-            sum = sum.add(new BigDecimal(text(orders.getChildAt(i), R.id.text_item_waitsettlement_settlementamount)));
+            sum = sum.add(new BigDecimal(text(PromotionTest.row(orders, i), R.id.text_item_waitsettlement_settlementamount)));
         }
         assertEquals(dayAmount, sum.setScale(2).toString());
         assertEquals(count + "笔订单结算完成", text(screen, R.id.text_act_settlementdetail_ordercnt));

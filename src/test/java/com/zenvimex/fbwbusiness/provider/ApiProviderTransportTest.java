@@ -42,7 +42,7 @@ public class ApiProviderTransportTest {
 
     @After
     public void stop() {
-        backend.stop();
+        Backend.stop(backend);
     }
 
     @Test
