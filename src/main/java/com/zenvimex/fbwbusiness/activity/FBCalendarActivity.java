@@ -65,6 +65,7 @@ public class FBCalendarActivity extends BaseActivity {
     public void initData() {
         weekdfd = getIntent().getExtras().getInt("weekdfd");
         setable = getIntent().getExtras().getString("setable");
+        tvSet.setVisibility("1".equals(setable) ? View.VISIBLE : View.GONE);
         starttime = getIntent().getExtras().getString("starttime");
         lasttime = getIntent().getExtras().getString("lasttime");
         apiProvider = new ApiProvider(this, this);

@@ -155,18 +155,19 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * Only clears the flag; the no-more footer stays until the state changes.
+	 * Only clears the flag; the no-more footer goes at the next completeLoadMore unless that load
+	 * marks the list no more again.
 	 */
 	public void unDo() {
 		isNoMore = false;
 	}
 
 	/**
-	 * Hides the loading footer; the no-more footer stays. Any exception while hiding it is ignored.
+	 * Hides the footer unless the list is marked no more. Any exception while hiding it is ignored.
 	 */
 	public void completeLoadMore() {
 		try {
-			if (footviewState == FootView_Loading) {
+			if (!isNoMore) {
 				this.updateListView(FootView_Gone);
 			}
 		} catch (Exception e) {

@@ -123,6 +123,10 @@ public class CalendarAndSubAccountsTest {
         expected.add(day(0));
         expected.add(day(2));
         assertEquals(expected, calendar.getSelectedDates());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.text_setting).getVisibility());
+        Intent readOnly = calendarIntent(FBCalendarActivity.class, 2).putExtra("setable", "0");
+        assertEquals(View.GONE, Robolectric.buildActivity(FBCalendarActivity.class, readOnly).setup().get()
+                .findViewById(R.id.text_setting).getVisibility());
     }
 
     @Test

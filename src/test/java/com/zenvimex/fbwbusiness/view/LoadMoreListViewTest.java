@@ -61,6 +61,11 @@ public class LoadMoreListViewTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, pagesAsked);
         assertEquals(1, list.getFooterViewsCount());
+        list.unDo();
+        list.completeLoadMore();
+        assertEquals(0, list.getFooterViewsCount());
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(2, pagesAsked);
 
         box.setClickListener(new View.OnClickListener() {
             @Override
