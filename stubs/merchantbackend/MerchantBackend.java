@@ -51,7 +51,7 @@ public class MerchantBackend {
     /** The calls that need no login. */
     static final List<String> OPEN = Arrays.asList("/auth/code/get", "/auth/login", "/auth/token/refresh",
             "/andriod/version");
-    /** The H5 pages the app opens under H5HOST, each a plain page with its title. */
+    /** The H5 pages the app opens under H5HOST, each a plain page with its title (the shop preview adds the shop). */
     static final Map<String, String> PAGES = new HashMap<String, String>();
 
     static {
@@ -293,6 +293,8 @@ public class MerchantBackend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();
+        // The seed names the download page by its path; it is served here.
+        store.version.downloadurl = url() + store.version.downloadurl;
         return this;
     }
 
@@ -331,7 +333,18 @@ public class MerchantBackend {
         }
         if (PAGES.containsKey(exchange.getRequestURI().getPath())) {
             String title = PAGES.get(exchange.getRequestURI().getPath());
-            byte[] page = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
+            String text = "";
+            if (exchange.getRequestURI().getPath().equals("/mobile/shop/get")) {
+                Map<String, String> query = new TreeMap<String, String>();
+                parseForm(exchange.getRequestURI().getRawQuery(), query);
+                text = shopPreview(query.get("shopid"));
+                if (text == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+            }
+            byte[] page = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + text + "</body></html>")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, page.length);
@@ -363,6 +376,16 @@ public class MerchantBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The shop preview's name and address of the shop, or null for an unknown shop. */
+    private synchronized String shopPreview(String shopid) {
+        for (Shop shop : store.shops) {
+            if (shop.shopid.equals(shopid)) {
+                return "<h2>" + shop.name + "</h2><p>" + shop.address + "</p>";
+            }
+        }
+        return null;
     }
 
     /** The pictures named in the data, from img/ beside this file; a resize query is ignored. */

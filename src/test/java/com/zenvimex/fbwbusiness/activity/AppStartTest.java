@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -228,7 +230,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void myTabShowsTheMemberOpensPagesAndLogsOut() {
+    public void myTabShowsTheMemberOpensPagesAndLogsOut() throws Exception {
         MainActivity main = openMain("101", "欢乐颂KTV");
         main.findViewById(R.id.lin_act_main_bottom_user).performClick();
         Backend.waitFor(PromotionTest.hasText((TextView) main.findViewById(R.id.text_frg_user_account), "张老板  13800000001"));
@@ -237,8 +239,11 @@ public class AppStartTest {
         main.findViewById(R.id.rel_frg_user_help).performClick();
         assertEquals(ApiProvider.H5HOST + "/shop/mycenter/help", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         main.findViewById(R.id.rel_frg_user_shoppreview).performClick();
-        assertEquals(ApiProvider.H5HOST + "/mobile/shop/get?cityid=&shopid=101",
-                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        String preview = shadowOf(main).getNextStartedActivity().getStringExtra("url");
+        assertEquals(ApiProvider.H5HOST + "/mobile/shop/get?cityid=&shopid=101", preview);
+        assertTrue(new String(new URL(preview).openStream().readAllBytes(), "UTF-8").contains("欢乐颂KTV</h2><p>人民路88号"));
+        assertEquals(404, ((HttpURLConnection) new URL(ApiProvider.H5HOST + "/mobile/shop/get?cityid=&shopid=999")
+                .openConnection()).getResponseCode());
 
         main.findViewById(R.id.text_frg_user_logout).performClick();
         Backend.clickDialogButton(ShadowDialog.getLatestDialog(), true);

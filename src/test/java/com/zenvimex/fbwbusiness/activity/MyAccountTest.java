@@ -123,6 +123,8 @@ public class MyAccountTest {
         });
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.liu.mframe.R.id.text_mydialog_message);
         assertTrue(message.getText().toString().startsWith("有新版本2.4.0"));
+        Backend.clickDialogButton(ShadowDialog.getLatestDialog(), true);
+        assertEquals(backend.url() + "/shop/app/download", shadowOf(screen).getNextStartedActivity().getDataString());
 
         screen.findViewById(R.id.rel_act_moreinfo_useragreement).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
