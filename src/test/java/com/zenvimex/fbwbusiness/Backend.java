@@ -98,6 +98,7 @@ public class Backend {
 
         @Override
         public void handleActionStart(String actionName, Object object) {
+            events.add("start " + actionName);
         }
 
         @Override

@@ -102,7 +102,9 @@ public abstract class BaseFragment extends Fragment implements ViewActionHandle,
 			// The cached view is detached from its old parent so it can be returned again from
 			// onCreateView. A view that still has a parent cannot be added to another.
 			ViewGroup vg = (ViewGroup) mFragmentView.getParent();
-			vg.removeView(mFragmentView);
+			if (vg != null) {
+				vg.removeView(mFragmentView);
+			}
 		}
 		super.onDestroyView();
 	}

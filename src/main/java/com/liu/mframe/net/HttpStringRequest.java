@@ -251,7 +251,9 @@ public class HttpStringRequest {
 
 				}
 				String header = stringbuffer.toString();
-				header = header.substring(0, header.length() - 1);
+				if (header.length() > 0) {
+					header = header.substring(0, header.length() - 1);
+				}
 
 				headers.put("Cookie", header);
 				return headers;
@@ -395,7 +397,9 @@ public class HttpStringRequest {
 
 				}
 				String header = stringbuffer.toString();
-				header = header.substring(0, header.length()-1);
+				if (header.length() > 0) {
+					header = header.substring(0, header.length()-1);
+				}
 
 				headers.put("Cookie", header);
 				return headers;

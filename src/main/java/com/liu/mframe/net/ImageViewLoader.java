@@ -57,7 +57,7 @@ public class ImageViewLoader {
     public static void loadImage(Context context,
                                  ImageView imageView, String source, int defultResId) {
 
-        if (source.startsWith("http://")) {
+        if (source.startsWith("http://") || source.startsWith("https://")) {
             loadImageFromUrl(context, imageView, source, defultResId);
 
         } else if (source.startsWith("file:")) {
@@ -88,7 +88,7 @@ public class ImageViewLoader {
 
     public static void loadImageCircle(Context context,
                                        ImageView imageView, String source, int defultResId) {
-        if (source.startsWith("http://")) {
+        if (source.startsWith("http://") || source.startsWith("https://")) {
             loadImageFromUrlCircle(context, imageView, source, defultResId);
 
         } else {
@@ -111,7 +111,7 @@ public class ImageViewLoader {
 
     public static void loadImageRound(Context context,
                                       ImageView imageView, String source, int r) {
-        if (source.startsWith("http://")) {
+        if (source.startsWith("http://") || source.startsWith("https://")) {
             loadImageFromUrlRound(context, imageView, source, r);
 
         } else if (source.startsWith("file:")) {

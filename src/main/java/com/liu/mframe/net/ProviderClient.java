@@ -14,7 +14,9 @@ import com.liu.mframe.helps.PreferenceHelper;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -185,18 +187,26 @@ public class ProviderClient {
                                         }
                                     }
                                 }
-                            }else if(JsonResultHelper.getErrorMessage(result).contains("重新登录")){
+                            }else if(JsonResultHelper.getErrorMessage(result).contains("重新登录") && !refreshed){
                                 Log.i("---tokenrefreshing----","-------"+ProviderClient.tokenrefreshing+"-------");
                                 // Only the first client to see an expired token starts a refresh.
-                                // While the shared flag is set, every other client replays its
-                                // request at once with whatever token is currently stored.
+                                // While the shared flag is set, every other client waits for that
+                                // refresh to end and then replays its request with the stored
+                                // token. A request replayed after a refresh reports a second
+                                // refusal as an error instead of refreshing again.
                                 if(!ProviderClient.tokenrefreshing){
                                     ProviderClient.tokenrefreshing=true;
                                     params.put("token", PreferenceHelper.getString("TOKEN", ""));
                                     refreshToken(refreshUrl,method,params,url,dataParse);
                                 }else{
-                                    params.put("token", PreferenceHelper.getString("TOKEN", ""));
-                                    requestWithCookie(refreshUrl,method,params,url,dataParse);
+                                    waitingForRefresh.add(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            refreshed = true;
+                                            params.put("token", PreferenceHelper.getString("TOKEN", ""));
+                                            requestWithCookie(refreshUrl,method,params,url,dataParse);
+                                        }
+                                    });
                                 }
 
 
@@ -336,6 +346,18 @@ public class ProviderClient {
      * starts and cleared when the refresh request answers, whether it succeeds or fails.
      */
     public static boolean tokenrefreshing=false;
+    /** Requests refused for an expired login while a refresh was in flight; replayed when it ends. */
+    private static final List<Runnable> waitingForRefresh = new ArrayList<Runnable>();
+    /** Set on a request that is sent again after a refresh. */
+    private boolean refreshed;
+
+    private static void replayWaitingRequests() {
+        List<Runnable> waiting = new ArrayList<Runnable>(waitingForRefresh);
+        waitingForRefresh.clear();
+        for (Runnable replay : waiting) {
+            replay.run();
+        }
+    }
     private void refreshToken(final String refreshUrl,final int method,final Map<String, String> params, final String url,
                               final DataParse dataParse) {
         actionHandle.handleActionStart(actionName, null);
@@ -355,6 +377,7 @@ public class ProviderClient {
                         String token = JsonResultHelper.getSuccessData(JsonResultHelper.getData(result),"token");
                         PreferenceHelper.putString("TOKEN", token);
                         params.put("token", PreferenceHelper.getString("TOKEN", ""));
+                        refreshed = true;
                         requestWithCookie(refreshUrl,method,params,url,dataParse);
 
                     }else {
@@ -365,8 +388,11 @@ public class ProviderClient {
                 }
                 // The flag is cleared after the replay has been queued, and also when the refresh
                 // result is null or not a success. A refresh that comes back with any result never
-                // leaves the flag stuck on true.
+                // leaves the flag stuck on true. The requests that waited for it are sent again,
+                // and finish matches the start reported for the refresh.
                 tokenrefreshing=false;
+                replayWaitingRequests();
+                actionHandle.handleActionFinish(actionName, null);
 
             }
         }, new Response.ErrorListener() {
@@ -376,6 +402,7 @@ public class ProviderClient {
                 actionHandle.handleActionError(ViewActionHandle_Error_VOLLEY, volleyError);
                 actionHandle.handleActionFinish(actionName, null);
                 tokenrefreshing=false;
+                replayWaitingRequests();
             }
         });
     }

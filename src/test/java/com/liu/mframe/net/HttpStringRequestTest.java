@@ -2,16 +2,28 @@ package com.liu.mframe.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.liu.mframe.helps.MD5Utils;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.zenvimex.fbwbusiness.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import merchantbackend.MerchantBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpStringRequestTest {
@@ -37,5 +49,41 @@ public class HttpStringRequestTest {
         }
         assertEquals(MD5Utils.creatMD5(text + "salt=YOUR_SIGN_SALT"), signed.get("sign"));
         assertEquals("channel", signed.keySet().iterator().next());
+    }
+
+    @Test
+    public void anEmptyCookieMapStillSendsTheRequestAndTheUpload() throws Exception {
+        MerchantBackend backend = Backend.start();
+        final List<Object> answers = new ArrayList<Object>();
+        Response.Listener<String> listener = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                answers.add(response);
+            }
+        };
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                answers.add(error);
+            }
+        };
+        HttpStringRequest http = HttpStringRequest.getinstance(RuntimeEnvironment.getApplication());
+        Backend.Recorder handle = new Backend.Recorder();
+        http.request(RuntimeEnvironment.getApplication(), handle, Request.Method.POST, backend.url() + "/andriod/version",
+                new HashMap<String, String>(), new HashMap<String, String>(), listener, errorListener);
+        File file = File.createTempFile("upload", ".txt");
+        http.uploadFileWithCookie(RuntimeEnvironment.getApplication(), handle, backend.url() + "/andriod/version",
+                listener, errorListener, new HashMap<String, String>(), "file", file, new HashMap<String, String>());
+        try {
+            Backend.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answers.size() == 2;
+                }
+            });
+        } finally {
+            Backend.stop(backend);
+        }
+        assertTrue(answers.toString(), answers.get(0) instanceof String && answers.get(1) instanceof String);
     }
 }

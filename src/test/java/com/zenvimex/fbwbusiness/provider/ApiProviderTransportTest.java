@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -71,6 +72,38 @@ public class ApiProviderTransportTest {
         List<?> shops = (List<?>) recorder.await("getShopList");
         assertEquals(2, shops.size());
         assertNotEquals(old, PreferenceHelper.getString("TOKEN", ""));
+        assertEquals(3, Collections.frequency(recorder.events, "start getShopList"));
+        assertEquals(3, Collections.frequency(recorder.events, "finish getShopList"));
+    }
+
+    @Test
+    public void callsThatMeetAnExpiredTokenDuringARefreshWaitForIt() {
+        backend.expireTokens();
+        api.getShopList();
+        api.getHomeData("101");
+        recorder.await("getShopList");
+        recorder.await("getHomeData");
+        assertEquals(5, Collections.frequency(recorder.events, "start getShopList")
+                + Collections.frequency(recorder.events, "start getHomeData"));
+    }
+
+    @Test
+    public void aReplayThatIsRefusedAgainReportsTheErrorOnce() {
+        Backend.login(backend, "13800000002", "101");
+        String deleted = PreferenceHelper.getString("TOKEN", "");
+        Backend.login(backend, Backend.OWNER, "101");
+        api.deleteSubAccount("101", "13800000002");
+        recorder.await("deleteSubAccount");
+        PreferenceHelper.putString("TOKEN", deleted);
+        api.getShopList();
+        Backend.waitFor(finished("getShopList"));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recorder.events.contains("error getShopList null");
+            }
+        });
+        assertEquals(1, Collections.frequency(recorder.events, "error serverError 登录已过期，请重新登录"));
     }
 
     @Test
