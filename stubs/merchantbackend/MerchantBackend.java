@@ -907,7 +907,7 @@ public class MerchantBackend {
         report.reportstatus = 1;
         report.created = LocalDateTime.now().withNano(0);
         store.reports.add(report);
-        return new ArrayList<Object>();
+        return map();
     }
 
     private Object reports(Map<String, String> p, Member member) {

@@ -195,7 +195,6 @@ public class ExpandManageActivity extends BaseActivity {
                 }else {
                     relOrderlist.setVisibility(View.VISIBLE);
                 }
-                relOrderlist.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -77,12 +77,20 @@ public class FBCalendarSetActivity extends BaseActivity {
         lastYear.add(Calendar.MONTH, 6);
         pickerView.setCustomDayView(new DefaultDayViewAdapter());
         pickerView.setDecorators(Collections.<CalendarCellDecorator>emptyList());
+        // Saved days before today lie outside the calendar, which would refuse the whole list;
+        // only today and later are shown selected, so a save keeps them.
+        List<Date> shownDates = new ArrayList<Date>();
+        for (Date date : dates) {
+            if (inSameDay(date, nextYear.getTime()) || date.after(nextYear.getTime())) {
+                shownDates.add(date);
+            }
+        }
         // Any exception from init or withSelectedDates is dropped, so the screen still opens.
         try {
             pickerView
                     .init(nextYear.getTime(), lastYear.getTime())
                     .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
-                    .withSelectedDates(dates);
+                    .withSelectedDates(shownDates);
         } catch (Exception e) {
         }
         // The screen's own filter explains a refused tap; the library's range toast would follow it.
@@ -234,15 +242,17 @@ public class FBCalendarSetActivity extends BaseActivity {
 
     //判断是否在同一周
     public boolean inSameWeek(Date date, Date today) {
-        // Weeks follow the default locale's first day of week. Days of a week that crosses New
-        // Year have different YEAR values, so they count as different weeks.
+        // Weeks follow the default locale's first day of week. Each day is moved back to its
+        // week's first day, so the days of a week that crosses New Year share one YEAR.
         Calendar calendarD = Calendar.getInstance();
         calendarD.setTime(date);
+        calendarD.set(Calendar.DAY_OF_WEEK, calendarD.getFirstDayOfWeek());
         int yearD = calendarD.get(Calendar.YEAR);
         int weekofYearD = calendarD.get(Calendar.WEEK_OF_YEAR);
 
         Calendar calendarT = Calendar.getInstance();
         calendarT.setTime(today);
+        calendarT.set(Calendar.DAY_OF_WEEK, calendarT.getFirstDayOfWeek());
         int yearT = calendarT.get(Calendar.YEAR);
         int weekofYearT = calendarT.get(Calendar.WEEK_OF_YEAR);
 

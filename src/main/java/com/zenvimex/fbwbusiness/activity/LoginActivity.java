@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
                     // then nine more digits, e.g. 13812345678.
                     Pattern p = Pattern.compile("[1][3,4,5,7,8][0-9]{9}");
                     Matcher matcher = p.matcher(edQrPhNum.getText().toString());
-                    if (!matcher.find()) {
+                    if (!matcher.matches()) {
                         showToast("请填写11位正确的手机号码！");
                         return;
                     }
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         Pattern p = Pattern.compile("[1][3,4,5,7,8][0-9]{9}");
                         Matcher matcher = p.matcher(edQrPhNum.getText().toString());
-                        if (!matcher.find()) {
+                        if (!matcher.matches()) {
                             showToast("请填写11位正确的手机号码！");
                             return;
                         } else if (edQrcode.getText().toString() == null || edQrcode.getText().toString().equals("")) {
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         Pattern p = Pattern.compile("[1][3,4,5,7,8][0-9]{9}");
                         Matcher matcher = p.matcher(edPwdPhNum.getText().toString());
-                        if (!matcher.find()) {
+                        if (!matcher.matches()) {
                             showToast("请填写11位正确的手机号码！");
                             return;
                         } else if (edPwd.getText().toString() == null || edPwd.getText().toString().equals("")) {
@@ -266,6 +266,7 @@ public class LoginActivity extends BaseActivity {
             tvGetQrcode.setText("60秒后重试");
             QcodeTime = 60;
             tvGetQrcode.setEnabled(false);
+            mHandler.removeMessages(QCODE_TIME_MSG);
             mHandler.sendEmptyMessageDelayed(QCODE_TIME_MSG, 1000);
         } else if (actionName.equals("login")) {
             // The login result is taken as the token string. tokentime is stamped now, which is

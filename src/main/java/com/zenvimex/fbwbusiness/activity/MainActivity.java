@@ -189,6 +189,8 @@ public class MainActivity extends BaseActivity {
             MyDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
+            // Handled here, so the default back does not close the activity behind the dialog.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -280,6 +282,12 @@ public class MainActivity extends BaseActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {

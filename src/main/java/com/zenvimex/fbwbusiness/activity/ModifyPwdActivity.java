@@ -167,6 +167,7 @@ public class ModifyPwdActivity extends BaseActivity {
             tvGetQrcode.setText("60秒后重试");
             QcodeTime=60;
             tvGetQrcode.setEnabled(false);
+            mHandler.removeMessages(QCODE_TIME_MSG);
             mHandler.sendEmptyMessageDelayed(QCODE_TIME_MSG,1000);
         }else if(actionName.equals("modifyPwd")){
             //通知我的账号修改密码

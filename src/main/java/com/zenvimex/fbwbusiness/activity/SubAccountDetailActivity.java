@@ -247,6 +247,7 @@ public class SubAccountDetailActivity extends BaseActivity {
                 if (subAccount.getAuth().contains("CommentManager")) {
                     datas.add("评价管理");
                 }
+                adapter.notifyDataSetChanged();
             }
             dynamicBox.hideAll();
         } else if (actionName.equals("deleteSubAccount")) {

@@ -192,10 +192,10 @@ public class SubAccountModifyActivity extends BaseActivity{
                     showToast("请填写手机号！");
                 }else{
                     // Needs a 1, then one character from the bracket class, then nine digits.
-                    // find() accepts this pattern anywhere in the input.
+                    // matches() needs the whole input to be this pattern.
                     Pattern p = Pattern.compile("[1][3,4,5,7,8][0-9]{9}");
                     Matcher m = p.matcher(phoneNum);
-                    if(!m.find()){
+                    if(!m.matches()){
                         showToast("请填写11位正确的手机号码！");
                     }else{
                         if(firstGetCode){
@@ -236,10 +236,10 @@ public class SubAccountModifyActivity extends BaseActivity{
                         showToast("4-16个字符，支持中文、数字、字母、不能为纯数字");
                     }else{
                         // After the width check, only CJK ideographs, Latin letters, digits, '.',
-                        // '_' and '-' are allowed.
+                        // '_' and '-' are allowed, and digits alone are not.
                         Pattern pattern = Pattern.compile("^[\\u4E00-\\u9FFFA-Za-z0-9\\._-]{1,}$");
                         Matcher matcher = pattern.matcher(nick);
-                        boolean isMatch = matcher.matches();
+                        boolean isMatch = matcher.matches() && !nick.matches("[0-9]+");
                         if(!isMatch){
                             showToast("4-16个字符，支持中文、数字、字母、不能为纯数字");
                         }else{
@@ -249,7 +249,7 @@ public class SubAccountModifyActivity extends BaseActivity{
                             }else{
                                 Pattern p = Pattern.compile("[1][3,4,5,7,8][0-9]{9}");
                                 Matcher m = p.matcher(phoneNum);
-                                if(!m.find()){
+                                if(!m.matches()){
                                     showToast("请填写11位正确的手机号码！");
                                 }else{
                                     // Builds a JSON array of the checked keys by hand. A comma
@@ -378,6 +378,7 @@ public class SubAccountModifyActivity extends BaseActivity{
             tvResend.setText(60+"秒后重试");
             QcodeTime = 60;
             tvResend.setEnabled(false);
+            mHandler.removeMessages(QCODE_TIME_MSG);
             mHandler.sendEmptyMessageDelayed(QCODE_TIME_MSG,1000);
         }
     }

@@ -46,6 +46,7 @@ public class IMGViewPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		final TouchViewPagerItemView saleViewPagerItemView = (TouchViewPagerItemView) object;
 		saleViewPagerItemView.recycle();
+		container.removeView(saleViewPagerItemView);
 
 	}
 

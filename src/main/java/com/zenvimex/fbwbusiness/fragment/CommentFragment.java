@@ -548,6 +548,13 @@ public class CommentFragment extends LazyFragment{
         super.handleActionError(actionName, object);
         if(actionName.equals("getCommentList")){
             dynamicBox.showExceptionLayout();
+        }else if(actionName.equals("replyComment")){
+            // The reply or report marked on the comment before sending is taken back.
+            currentCom.setReplycontent("");
+            adapter.notifyDataSetChanged();
+        }else if(actionName.equals("reportComment")){
+            currentCom.setReportstatus(0);
+            adapter.notifyDataSetChanged();
         }
     }
 

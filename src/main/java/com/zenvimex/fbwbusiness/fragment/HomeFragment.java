@@ -231,7 +231,9 @@ public class HomeFragment extends LazyFragment {
             public void onClick(View view) {
                 // Channel merchants (issalesman == 1) get the settlement screen with expansion
                 // data.
-                if (mHomeDate.getIssalesman() == 1) {
+                if (mHomeDate == null) {
+                    ((BaseActivity) mActivity).showToast("首页数据为空,请刷新首页数据");
+                } else if (mHomeDate.getIssalesman() == 1) {
                     Intent intent = new Intent(mActivity, FinanceSettlementExpandActivity.class);
                     startActivity(intent);
                 } else {
@@ -446,6 +448,7 @@ public class HomeFragment extends LazyFragment {
                     }
                 } else {
                     relNightSet.setVisibility(View.GONE);
+                    gapView.setVisibility(View.GONE);
                 }
                 // A status other than "1" is the delisted state (see the message shown on
                 // checkout). The switch is forced off without a request and then disabled. Status

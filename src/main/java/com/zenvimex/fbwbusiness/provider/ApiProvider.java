@@ -832,10 +832,9 @@ public class ApiProvider {
         client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(REPORTCOMMENT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
+                // Like replyComment, the response body is not read.
                 Gson gson = new MyGsonBuilder().createGson();
-                Type type = new TypeToken<List<ExpandSettlementItem>>() {}.getType();
-                List<ExpandSettlementItem> expandSettlementItems = gson.fromJson(result, type);
-                actionHandle.handleActionSuccess("reportComment", expandSettlementItems);
+                actionHandle.handleActionSuccess("reportComment", "");
             }
         });
     }

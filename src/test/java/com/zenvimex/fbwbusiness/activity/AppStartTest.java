@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,9 +80,14 @@ public class AppStartTest {
 
     @Test
     public void startWithoutSessionOpensLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertTrue(main.isFinishing());
         next(main, LoginActivity.class);
+        controller.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("com.zenvimex.fbw.action.relogin"));
+        }
     }
 
     private LoginActivity openLogin() {
@@ -179,6 +186,11 @@ public class AppStartTest {
     public void pickingAShopReloadsHomeAndTheMyTab() {
         MainActivity main = openMain("", "");
         Backend.waitFor(OrdersTest.started(main, SelectShopActivity.class));
+        for (int tile : new int[] {R.id.lin_frg_home_financlmanage, R.id.rel_frg_home_fbcalendar}) {
+            ShadowToast.reset();
+            main.findViewById(tile).performClick();
+            assertEquals("首页数据为空,请刷新首页数据", ShadowToast.getTextOfLatestToast());
+        }
         main.findViewById(R.id.lin_act_main_bottom_user).performClick();
         SelectShopActivity picker = (SelectShopActivity) next(main, SelectShopActivity.class);
         ListView shops = (ListView) picker.findViewById(R.id.listview_act_selectshop);
@@ -274,7 +286,9 @@ public class AppStartTest {
     @Test
     public void backAsksToExitAndConfirmingClosesEveryScreen() {
         MainActivity main = openMain("101", "欢乐颂KTV");
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("是否退出？", ((TextView) dialog.findViewById(com.liu.mframe.R.id.text_mydialog_message)).getText().toString());
         OrderManageActivity orders = Robolectric.setupActivity(OrderManageActivity.class);

@@ -154,6 +154,18 @@ public class CalendarAndSubAccountsTest {
     }
 
     @Test
+    public void aSavedDayBeforeTodayLeavesTheLaterOnesSelected() throws Exception {
+        login("101");
+        List<Date> saved = new ArrayList<Date>();
+        saved.add(day(-1));
+        saved.add(day(0));
+        saved.add(day(2));
+        Intent intent = calendarIntent(FBCalendarSetActivity.class, 2).putExtra("days", (Serializable) saved);
+        FBCalendarSetActivity screen = Robolectric.buildActivity(FBCalendarSetActivity.class, intent).setup().get();
+        assertEquals(saved.subList(1, 3), ((CalendarPickerView) screen.findViewById(R.id.calendar_view)).getSelectedDates());
+    }
+
+    @Test
     public void subAccountListAndDetailWithItsPermissions() throws Exception {
         login("101");
         AuthorizManageActivity list = Robolectric.setupActivity(AuthorizManageActivity.class);

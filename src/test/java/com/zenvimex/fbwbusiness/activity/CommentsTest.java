@@ -92,6 +92,23 @@ public class CommentsTest extends ShopOwnerTest {
     }
 
     @Test
+    public void aReplyOrReportThatFailsIsTakenBack() {
+        ListView list = openAllComments(5);
+        backend.stop();
+        PromotionTest.row(list, 1).findViewById(R.id.lin_item_frg_commentlist_actionreply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_dialog_commentreply)).setText("谢谢光临");
+        dialog.findViewById(R.id.text_dialog_commentreply_send).performClick();
+        Backend.waitFor(toastIs("请检查网络连接！"));
+        assertEquals("回复", text(PromotionTest.row(list, 1), R.id.text_item_frg_commentlist_reply));
+        ShadowToast.reset();
+        PromotionTest.row(list, 1).findViewById(R.id.lin_item_frg_commentlist_actionreport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_commentReport_wydp).performClick();
+        Backend.waitFor(toastIs("请检查网络连接！"));
+        assertEquals("举报", text(PromotionTest.row(list, 1), R.id.text_item_frg_commentlist_report));
+    }
+
+    @Test
     public void reportedCommentShowsReportedAndJoinsTheReportLog() {
         ListView list = openAllComments(5);
         PromotionTest.row(list, 1).findViewById(R.id.lin_item_frg_commentlist_actionreport).performClick();
@@ -131,6 +148,7 @@ public class CommentsTest extends ShopOwnerTest {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3/3", text(pictures.getTitleBar(), R.id.text_title));
+        assertEquals(2, pager.getChildCount());
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -100,6 +100,15 @@ public class PromotionTest extends ShopOwnerTest {
         Backend.waitFor(hasImage((ImageView) dialog.findViewById(R.id.img_dialog_qrcode_code)));
         ((android.view.View) dialog.findViewById(R.id.text_dialog_qrcode_shopname).getParent()).performClick();
         assertFalse(dialog.isShowing());
+        assertTrue(screen.findViewById(R.id.rel_act_expandmanage_orderlist).isShown());
+    }
+
+    @Test
+    public void aChildShopsDashboardHasNoOrderList() {
+        PreferenceHelper.putString("shopid", "102");
+        ExpandManageActivity screen = Robolectric.setupActivity(ExpandManageActivity.class);
+        Backend.waitFor(hasImage((ImageView) screen.findViewById(R.id.img_act_expandmanage_code)));
+        assertFalse(screen.findViewById(R.id.rel_act_expandmanage_orderlist).isShown());
     }
 
     static ExpandUserActivity openUsers() {
