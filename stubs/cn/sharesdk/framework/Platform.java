@@ -14,8 +14,8 @@ public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int SHARE_FILE = 8;
     public static final int SHARE_EMOJI = 9;
-    private static final int ACTION_USER_INFOR = 8;
-    private static final int ACTION_SHARE = 9;
+    public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     private PlatformActionListener listener;
     private boolean valid;

@@ -31,6 +31,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.android.volley.VolleyError;
+import com.liu.mframe.Constants;
 import com.liu.mframe.R;
 import com.liu.mframe.common.LoginSucessCallback;
 import com.liu.mframe.common.ViewActionHandle;
@@ -80,13 +81,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewActi
 		ShareSDK.initSDK(this);
 		// 注册退出广播
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("gbr_action_finishactivity");
+		filter.addAction(Constants.GeneralBRAction_FinishActivity);
 		// Every subclass instance listens for this action, so one broadcast finishes all open
 		// activities built on this class. It is unregistered in onDestroy.
 		registerReceiver(mFinishReceiver, filter);
 		// fullScreenAble is read only here, so setFullScreenAble must run before super.onCreate in
 		// a subclass. FLAG_TRANSLUCENT_STATUS needs API 19 or higher.
-		if (fullScreenAble && Build.VERSION.SDK_INT >= 19) {
+		if (fullScreenAble && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 强制设置状态栏为透明
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -152,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewActi
 		// countdown tick, leaves the progress dialog open.
 		switch(msg.arg2)
 		{
-		case 8:
+		case Platform.ACTION_USER_INFOR:
 			dismissProgressDialog();
 			switch (msg.arg1) {
 			case MSG_SHARE_CANCLE:
@@ -172,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewActi
 				break;
 			}
 			break;
-		case 9:
+		case Platform.ACTION_SHARE:
 			dismissProgressDialog();
 			switch (msg.arg1) {
 			case MSG_SHARE_CANCLE:
@@ -333,8 +334,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewActi
 		// length is checked before the fallback text is set, so a null message shows the
 		// 11-character fallback as a short toast.
 		boolean is = false;
-		if (actionName.equals("serverError")
-				|| actionName.equals("exception")) {
+		if (actionName.equals(ProviderClient.ViewActionHandle_Error_Server)
+				|| actionName.equals(ProviderClient.ViewActionHandle_Error_Exception)) {
 			// For these two actions the object must be a String.
 			String msg = (String) object;
 			if (msg != null && msg != "" && msg.length() >= 10)
@@ -345,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewActi
 			if (msg != null && msg.contains("重新登录")) {
 				sendBroadcast(new Intent("com.zenvimex.fbw.action.relogin"));
 			}
-		} else if (actionName.equals("volleyError")) {
+		} else if (actionName.equals(ProviderClient.ViewActionHandle_Error_VOLLEY)) {
 			VolleyError error = (VolleyError) object;
 			String msg = VolleyErrorHelper.getMessage(error);
 			if (msg != null && msg != "" && msg.length() >= 10)
@@ -388,8 +389,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewActi
 	 */
 	private BroadcastReceiver mFinishReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			if ("gbr_action_finishactivity".equals(paramIntent.getAction())) {
+		public void onReceive(Context context, Intent intent) {
+			if (Constants.GeneralBRAction_FinishActivity.equals(intent.getAction())) {
 				finish();
 			}
 		}

@@ -157,8 +157,8 @@ public abstract class BaseFragment extends Fragment implements ViewActionHandle,
 	@Override
 	public void handleActionError(String actionName, Object object) {
 		boolean is = false;
-		if (actionName.equals("serverError")
-				|| actionName.equals("exception")) {
+		if (actionName.equals(ProviderClient.ViewActionHandle_Error_Server)
+				|| actionName.equals(ProviderClient.ViewActionHandle_Error_Exception)) {
 			String msg = (String) object;
 			if (msg != null && msg != "" && msg.length() >= 10)
 				is = true;
@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment implements ViewActionHandle,
 				mActivity.startActivity(new Intent("com.zenvimex.fbwbusiness.action.login"));// 跳转到登录
 				mActivity.finish();
 			}
-		} else if (actionName.equals("volleyError")) {
+		} else if (actionName.equals(ProviderClient.ViewActionHandle_Error_VOLLEY)) {
 			VolleyError error = (VolleyError) object;
 			String msg = VolleyErrorHelper.getMessage(error);
 			if (msg != null && msg != "" && msg.length() >= 10)

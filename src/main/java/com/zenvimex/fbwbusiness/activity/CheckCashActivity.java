@@ -261,7 +261,7 @@ public class CheckCashActivity extends BaseActivity implements EasyPermissions.P
                     dialog.show();
                 } else {//收款成功 跳转到订单详情页面
                     // Listeners are told to refresh before this page closes.
-                    EventBus.getDefault().post(new EventModify().setEventAction(1));//通知，刷新数据
+                    EventBus.getDefault().post(new EventModify().setEventAction(EventModify.CHECKCASHCOMPLETE));//通知，刷新数据
                     showToast();
                     Intent intent=new Intent(CheckCashActivity.this,OrderDetailActivity.class);
                     intent.putExtra("orderNum",checkCashModel.getOrdernumber());

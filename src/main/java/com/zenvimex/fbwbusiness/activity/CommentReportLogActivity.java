@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.CommetnReport;
 import com.zenvimex.fbwbusiness.model.GetCommentReportList;
@@ -60,7 +61,7 @@ public class CommentReportLogActivity extends BaseActivity {
         layoutInflater=LayoutInflater.from(this);
         apiProvider=new ApiProvider(this,this);
         // If no shop id was saved, the empty default is sent to the server unchanged.
-        shopid= PreferenceHelper.getString("shopid","");
+        shopid= PreferenceHelper.getString(Global.Perference_SELECTSHOPID,"");
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.ExpandFinishItem;
 import com.zenvimex.fbwbusiness.model.ExpandSettlementItem;
@@ -72,7 +73,7 @@ public class ExpandFinishActivity extends BaseActivity {
         expandFinishItem=(ExpandFinishItem)bundle.get("item");
         layoutInflater=LayoutInflater.from(this);
         apiProvider=new ApiProvider(this,this);
-        shopid= PreferenceHelper.getString("shopid","");
+        shopid= PreferenceHelper.getString(Global.Perference_SELECTSHOPID,"");
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setRefreshing(true);

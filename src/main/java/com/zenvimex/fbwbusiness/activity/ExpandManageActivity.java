@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.ExpandManageModel;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
@@ -86,7 +87,7 @@ public class ExpandManageActivity extends BaseActivity {
         // imgDiaCode has to be assigned before createCode runs, so that the bitmap message fills
         // the dialog's image as well as the page image.
         imgDiaCode = (ImageView) view.findViewById(R.id.img_dialog_qrcode_code);
-        tvName.setText(PreferenceHelper.getString("shopname",""));
+        tvName.setText(PreferenceHelper.getString(Global.Perference_SELECTSHOPNAME,""));
         // Reads mExpandManageModel, which is only assigned after getExpandIndex succeeds.
         createCode(mExpandManageModel.getQrcodeurl());
         view.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +127,7 @@ public class ExpandManageActivity extends BaseActivity {
     public void initData() {
         apiProvider=new ApiProvider(this,this);
         // shopid falls back to an empty string when nothing is stored.
-        shopid= PreferenceHelper.getString("shopid","");
+        shopid= PreferenceHelper.getString(Global.Perference_SELECTSHOPID,"");
         apiProvider.getExpandIndex(shopid);
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.ExpandOrderItem;
 import com.zenvimex.fbwbusiness.model.ExpandOrderModel;
@@ -80,7 +81,7 @@ public class ExpandOrderActivity extends BaseActivity {
     public void initData() {
         layoutInflater=LayoutInflater.from(this);
         apiProvider=new ApiProvider(this,this);
-        shopid= PreferenceHelper.getString("shopid","");
+        shopid= PreferenceHelper.getString(Global.Perference_SELECTSHOPID,"");
         //默认时间段为包含今天在内的最近7天
         Date nowDate=new Date();
         String nowstring=dateFormat.format(nowDate);

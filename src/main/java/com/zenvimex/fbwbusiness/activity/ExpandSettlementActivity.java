@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.ExpandFinishItem;
 import com.zenvimex.fbwbusiness.model.ExpandSettleMentIndex;
@@ -65,7 +66,7 @@ public class ExpandSettlementActivity extends BaseActivity {
 	public void initData() {
 		layoutInflater = LayoutInflater.from(this);
 		apiProvider = new ApiProvider(this, this);
-		shopid = PreferenceHelper.getString("shopid", "");
+		shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 		apiProvider.getExpandSettlementIndex(shopid, page);
 		swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 		swipeRefreshLayout.setRefreshing(true);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.helper.EventModify;
 import com.zenvimex.fbwbusiness.model.ExpandUser;
@@ -99,7 +100,7 @@ public class ExpandUserActivity extends BaseActivity{
         ischild = getIntent().getExtras().getInt("ischild");
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this, this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
         Date nowDate = new Date();
         String nowstring = dateFormat.format(nowDate);
@@ -348,7 +349,7 @@ public class ExpandUserActivity extends BaseActivity{
     public void onEventMainThread(EventModify event) {
         switch (event.getEventAciton()) {
             //选择
-            case 3:
+            case EventModify.EXPANDWAYCHANGE:
                 // A new request is made only when the event message differs from the current
                 // source.
                 if(!event.getMessage().equals(source)) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.ExpandSettlementItem;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
@@ -64,7 +65,7 @@ public class ExpandWaitActivity extends BaseActivity{
     public void initData() {
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this, this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setRefreshing(true);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.helper.ComparatorDate;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
@@ -74,7 +75,7 @@ public class FBCalendarActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         // Runs on every return to this screen, so the list reloads after FBCalendarSetActivity
         // saves and finishes.
         apiProvider.getFBDays(shopid);

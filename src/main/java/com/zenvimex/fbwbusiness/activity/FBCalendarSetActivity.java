@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.helper.ComparatorDate;
 import com.zenvimex.fbwbusiness.helper.EventModify;
@@ -60,7 +61,7 @@ public class FBCalendarSetActivity extends BaseActivity {
         // screen.
         dates = (List<Date>) getIntent().getExtras().getSerializable("days");
         apiProvider = new ApiProvider(this, this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         apiProvider.getFBDays(shopid);
     }
 
@@ -218,7 +219,7 @@ public class FBCalendarSetActivity extends BaseActivity {
         if (actionName.equals("setFBDays")) {
             showToast("翻贝日设置成功!");
             // Posted before finish so subscribers hear of the change while this screen closes.
-            EventBus.getDefault().post(new EventModify(2));
+            EventBus.getDefault().post(new EventModify(EventModify.SETFBDAYCOMPLETE));
             finish();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
 import com.liu.mframe.base.BaseActivity;
@@ -62,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
                     return;
                 }
                 // The shop id is read at submit time, "" if none is stored.
-                apiProvider.feedBack(speed, PreferenceHelper.getString("shopid",""));
+                apiProvider.feedBack(speed, PreferenceHelper.getString(Global.Perference_SELECTSHOPID,""));
                 showProgressDialog("");
             }
         });

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.FinanceDayItem;
 import com.zenvimex.fbwbusiness.model.GetFinanceList;
@@ -92,7 +93,7 @@ public class FinanceSettlementActivity extends BaseActivity {
     public void initData() {
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this, this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
         Date nowDate = new Date();
         String nowstring = dateFormat.format(nowDate);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.AccountList;
 import com.zenvimex.fbwbusiness.model.FinanceDayItem;
@@ -71,7 +72,7 @@ public class FinishSettlementActivity extends BaseActivity {
     public void initData() {
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this, this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         // Only the first page is loaded here, and the list fills in when handleActionSuccess runs.
         apiProvider.getFinanceFinishList(shopid, page);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
 import com.google.android.gms.appindexing.Action;
@@ -75,11 +76,11 @@ public class LoginActivity extends BaseActivity {
     public void initData() {
         // Reaching this screen logs the user out: the login flag, token and shop data are cleared.
         // A tokentime of 0 makes MainActivity's 20-day check treat any stored session as expired.
-        PreferenceHelper.putBoolean("ISLOGIN", false);
-        PreferenceHelper.putString("TOKEN", "");
-        PreferenceHelper.putLong("tokentime", 0);
-        PreferenceHelper.putString("shopname","");
-        PreferenceHelper.putString("shopid","");
+        PreferenceHelper.putBoolean(Global.Perference_ISLOGIN, false);
+        PreferenceHelper.putString(Global.Perference_TOKEN, "");
+        PreferenceHelper.putLong(Global.Perference_TOKENTIME, 0);
+        PreferenceHelper.putString(Global.Perference_SELECTSHOPNAME,"");
+        PreferenceHelper.putString(Global.Perference_SELECTSHOPID,"");
 
         apiProvider = new ApiProvider(this, this);
     }
@@ -273,9 +274,9 @@ public class LoginActivity extends BaseActivity {
             // the start point of MainActivity's 20-day limit. finish() keeps this screen out of
             // the back stack.
             String token = (String) object;
-            PreferenceHelper.putLong("tokentime", System.currentTimeMillis());
-            PreferenceHelper.putBoolean("ISLOGIN", true);
-            PreferenceHelper.putString("TOKEN", token);
+            PreferenceHelper.putLong(Global.Perference_TOKENTIME, System.currentTimeMillis());
+            PreferenceHelper.putBoolean(Global.Perference_ISLOGIN, true);
+            PreferenceHelper.putString(Global.Perference_TOKEN, token);
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.adapter.FragmentViewPagerAdapter;
 import com.zenvimex.fbwbusiness.fragment.HomeFragment;
@@ -22,6 +23,7 @@ import com.zenvimex.fbwbusiness.fragment.UserFragment;
 import com.zenvimex.fbwbusiness.model.UpdateModel;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
 import com.zenvimex.fbwbusiness.view.NoScrollViewPager;
+import com.liu.mframe.Constants;
 import com.liu.mframe.base.BaseActivity;
 import com.liu.mframe.helps.PackageHelper;
 import com.liu.mframe.helps.PreferenceHelper;
@@ -112,10 +114,10 @@ public class MainActivity extends BaseActivity {
         filter.addAction("com.zenvimex.fbw.action.relogin");
         registerReceiver(mReceiver, filter);
         provider = new ApiProvider(this, this);
-        long tokentime = PreferenceHelper.getLong("tokentime", 0);
+        long tokentime = PreferenceHelper.getLong(Global.Perference_TOKENTIME, 0);
         // token expires after 20 days
-        if (System.currentTimeMillis() - tokentime >= 20 * 24 * 60 * 60 * 1000L) {
-            PreferenceHelper.putBoolean("ISLOGIN", false);
+        if (System.currentTimeMillis() - tokentime >= Global.TOKENREFRESHTIME) {
+            PreferenceHelper.putBoolean(Global.Perference_ISLOGIN, false);
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -176,7 +178,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
-                    sendBroadcast(new Intent("gbr_action_finishactivity"));
+                    sendBroadcast(new Intent(Constants.GeneralBRAction_FinishActivity));
                     dialogInterface.dismiss();
                 }
             });
@@ -200,7 +202,7 @@ public class MainActivity extends BaseActivity {
         super.handleActionError(actionName, object);
         // A failed token refresh logs out and returns to the login screen.
         if (actionName.equals("refreshToken")) {
-            PreferenceHelper.putBoolean("ISLOGIN", false);
+            PreferenceHelper.putBoolean(Global.Perference_ISLOGIN, false);
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -213,8 +215,8 @@ public class MainActivity extends BaseActivity {
         if (actionName.equals("refreshToken")) {
             String token = (String) object;
             // A refreshed token also resets tokentime, restarting the 20-day limit.
-            PreferenceHelper.putString("TOKEN", token);
-            PreferenceHelper.putLong("tokentime", System.currentTimeMillis());
+            PreferenceHelper.putString(Global.Perference_TOKEN, token);
+            PreferenceHelper.putLong(Global.Perference_TOKENTIME, System.currentTimeMillis());
         } else if (actionName.equals("checkUpdate")) {
             UpdateModel updateModel = (UpdateModel) object;
             // The dialog is shown only when the server's versioncode is higher than the installed
@@ -243,7 +245,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // Hands the download URL to whichever app handles a VIEW intent for it.
                 Uri content_url = Uri.parse(updateModel.getDownloadurl());
                 intent.setData(content_url);

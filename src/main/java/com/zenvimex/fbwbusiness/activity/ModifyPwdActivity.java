@@ -171,7 +171,7 @@ public class ModifyPwdActivity extends BaseActivity {
             mHandler.sendEmptyMessageDelayed(QCODE_TIME_MSG,1000);
         }else if(actionName.equals("modifyPwd")){
             //通知我的账号修改密码
-            EventBus.getDefault().post(new EventModify().setEventAction(5));
+            EventBus.getDefault().post(new EventModify().setEventAction(EventModify.USERINFOMODIFY));
             showToast("登录密码设置成功!");
             finish();
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.UpdateModel;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
@@ -46,7 +47,7 @@ public class MoreInfoActivity extends BaseActivity {
     @Override
     public void initData() {
         apiProvider = new ApiProvider(this, this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
     }
 
     @Override
@@ -127,7 +128,7 @@ public class MoreInfoActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // Opens the download URL with ACTION_VIEW, so another app handles the download.
                 Uri content_url = Uri.parse(updateModel.getDownloadurl());
                 intent.setData(content_url);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.OrderDetail;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
@@ -55,7 +56,7 @@ public class OrderDetailActivity extends BaseActivity{
        orderNum = getIntent().getExtras().getString("orderNum");
        // getInt gives 0 when "type" is missing, and 0 counts as non-1 below.
        type = getIntent().getExtras().getInt("type");
-       shopId = PreferenceHelper.getString("shopid", "");
+       shopId = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
        apiProvider = new ApiProvider(this,this);
        // The request is sent here, and loadDataAndFillView shows the loading layout while it runs.
        apiProvider.getOrderDetail(shopId, orderNum);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.GetOrderList;
 import com.zenvimex.fbwbusiness.model.OrderListItem;
@@ -86,7 +87,7 @@ public class OrderManageActivity extends BaseActivity
     {
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this, this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
         Date nowDate = new Date();
         String nowstring = dateFormat.format(nowDate);

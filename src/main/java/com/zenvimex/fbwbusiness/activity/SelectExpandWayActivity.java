@@ -126,7 +126,7 @@ public class SelectExpandWayActivity extends BaseActivity
                 adapter.notifyDataSetChanged();
 
                 EventModify eventModify = new EventModify();
-                eventModify.setEventAction(3);
+                eventModify.setEventAction(EventModify.EXPANDWAYCHANGE);
                 // Receivers tell this event apart by action 3 and get the chosen ShopUser object
                 // as the message.
                 eventModify.setMessage(datas.get(position));

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.helper.EventModify;
 import com.zenvimex.fbwbusiness.model.Shop;
@@ -64,7 +65,7 @@ public class SelectShopActivity extends BaseActivity {
         apiProvider = new ApiProvider(this, this);
         apiProvider.getShopList();
         // handleActionSuccess compares every shop id against this value to restore the check mark.
-        selectId  = PreferenceHelper.getString("shopid", "");
+        selectId  = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         dynamicBox.showLoadingLayout();
     }
 
@@ -126,15 +127,15 @@ public class SelectShopActivity extends BaseActivity {
                 Shop shop = datas.get(position);
                 // Concatenating with "" stores the id as a string. That is the form read back in
                 // initData and compared in handleActionSuccess.
-                PreferenceHelper.putString("shopid", ""+datas.get(position).getShopid());
-                PreferenceHelper.putString("shopname", datas.get(position).getName());
+                PreferenceHelper.putString(Global.Perference_SELECTSHOPID, ""+datas.get(position).getShopid());
+                PreferenceHelper.putString(Global.Perference_SELECTSHOPNAME, datas.get(position).getName());
 
                 adapter.setSelectIndex(position);
                 adapter.notifyDataSetChanged();
 
                 // Posts action 0 so EventModify subscribers can react to the shop change before
                 // this screen closes.
-                EventBus.getDefault().post(new EventModify().setEventAction(0));
+                EventBus.getDefault().post(new EventModify().setEventAction(EventModify.SHOPCHANGE));
                 finish();
             }
         });

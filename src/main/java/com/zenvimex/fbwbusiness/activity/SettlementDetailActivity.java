@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.FinanceOrderList;
 import com.zenvimex.fbwbusiness.model.OrderDetail;
@@ -74,7 +75,7 @@ public class SettlementDetailActivity extends BaseActivity {
         // The starting intent must carry extras with a "date" string. getExtras() returns null
         // when the intent has none.
         mDate = getIntent().getExtras().getString("date");
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this, this);
         apiProvider.getFinanceDateList(shopid, mDate, page);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.MApplication;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.BandCard;
@@ -54,7 +55,7 @@ public class SettlementTypeActivity extends BaseActivity {
         // getExtras() returns null when the intent has no extras, so callers must pass some. A
         // missing "type" falls back to 1.
         type = getIntent().getExtras().getInt("type", 1);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.SubAccount;
 import com.zenvimex.fbwbusiness.provider.ApiProvider;
@@ -69,7 +70,7 @@ public class SubAccountDetailActivity extends BaseActivity {
         mobile = getIntent().getExtras().getString("mobile");
         layoutInflater = LayoutInflater.from(this);
         // Falls back to an empty shop id when none is stored.
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         apiProvider = new ApiProvider(this, this);
         // The result comes back through handleActionSuccess or handleActionError under the action
         // name "getSubAccountDetail".
@@ -141,8 +142,8 @@ public class SubAccountDetailActivity extends BaseActivity {
                             Intent intent = new Intent(SubAccountDetailActivity.this, SubAccountModifyActivity.class);
                             intent.putExtra("type", 2);
                             intent.putExtra("subaccount", mSubAccount);
-                            // Request code 201 must match the check in onActivityResult.
-                            startActivityForResult(intent, 201);
+                            // The request code must match the check in onActivityResult.
+                            startActivityForResult(intent, Global.Activity_requestCode_modifySubAccount);
                             dialogMenu.dismiss();
                         }
                     }
@@ -178,7 +179,7 @@ public class SubAccountDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 201 && resultCode == RESULT_OK) {
+        if (requestCode == Global.Activity_requestCode_modifySubAccount && resultCode == RESULT_OK) {
             if (data.getExtras() != null) {
                 // The result is read under the key "subAccount".
                 SubAccount subAccount = (SubAccount) data.getExtras().get("subAccount");

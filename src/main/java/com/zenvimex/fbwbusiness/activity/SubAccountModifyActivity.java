@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.MApplication;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.SubAccount;
@@ -107,7 +108,7 @@ public class SubAccountModifyActivity extends BaseActivity{
         // getExtras() must not be null. Only 1 and 2 are handled; any other value leaves the title
         // and fields at their layout defaults.
         type = getIntent().getExtras().getInt("type",0);
-        shopid = PreferenceHelper.getString("shopid","");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID,"");
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this,this);
         

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.model.FinanceOrderList;
 import com.zenvimex.fbwbusiness.model.OrderDetail;
@@ -64,7 +65,7 @@ public class WaitSettlementActivity extends BaseActivity {
         layoutInflater = LayoutInflater.from(this);
         apiProvider = new ApiProvider(this, this);
         // An empty string is sent when no shop id is stored.
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         apiProvider.getFinanceWaitList(shopid, page);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);

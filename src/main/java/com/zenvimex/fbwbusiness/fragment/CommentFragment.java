@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.activity.TouchViewPagerActivity;
 import com.zenvimex.fbwbusiness.helper.EventModify;
@@ -83,7 +84,7 @@ public class CommentFragment extends LazyFragment{
         // Registered here and unregistered in onDestroy. Both must stay paired so events never
         // reach a destroyed fragment.
         EventBus.getDefault().register(this);
-        shopid=PreferenceHelper.getString("shopid","");
+        shopid=PreferenceHelper.getString(Global.Perference_SELECTSHOPID,"");
         if(type==0){
             typeString="all";
         }else if(type==1){
@@ -473,7 +474,7 @@ public class CommentFragment extends LazyFragment{
     {
         switch (event.getEventAciton())
         {
-            case 4://来自回复和举报的
+            case EventModify.COMMENTMODIFY://来自回复和举报的
                 if(!isInit){
                     break;
                 }
@@ -536,10 +537,10 @@ public class CommentFragment extends LazyFragment{
             // Posts currentCom, the comment whose reply or report action was tapped last. It is
             // already changed locally, so other lists holding the same commentid pick up the
             // change.
-            EventBus.getDefault().post(new EventModify().setEventAction(4).setMessage(currentCom));
+            EventBus.getDefault().post(new EventModify().setEventAction(EventModify.COMMENTMODIFY).setMessage(currentCom));
         }else if(actionName.equals("reportComment")){
             ((BaseActivity) mActivity).showToast("举报成功");
-            EventBus.getDefault().post(new EventModify().setEventAction(4).setMessage(currentCom));
+            EventBus.getDefault().post(new EventModify().setEventAction(EventModify.COMMENTMODIFY).setMessage(currentCom));
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.MApplication;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.activity.AuthorizManageActivity;
@@ -104,7 +105,7 @@ public class HomeFragment extends LazyFragment {
         // Registration is paired with unregister in onDestroy, so events stop arriving once the
         // fragment is destroyed.
         EventBus.getDefault().register(this);
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         apiProvider = new ApiProvider(mActivity, this);
     }
 
@@ -116,7 +117,7 @@ public class HomeFragment extends LazyFragment {
         if (shopid.equals("")) {
             apiProvider.getShopList();
         } else {
-            tvShopname.setText(PreferenceHelper.getString("shopname", ""));
+            tvShopname.setText(PreferenceHelper.getString(Global.Perference_SELECTSHOPNAME, ""));
             apiProvider.getHomeData(shopid);
             // The shop list is loaded even when a shop is known, because its result sets whether
             // the shop name is tappable and whether the drop-down arrow shows.
@@ -301,10 +302,10 @@ public class HomeFragment extends LazyFragment {
         TextView tvName = (TextView) view.findViewById(R.id.text_dialog_qrcode_shopname);
         TextView tvUsefull = (TextView) view.findViewById(R.id.text_dialog_qrcode_usefull);
         imgCode = (ImageView) view.findViewById(R.id.img_dialog_qrcode_code);
-        tvName.setText(PreferenceHelper.getString("shopname", ""));
+        tvName.setText(PreferenceHelper.getString(Global.Perference_SELECTSHOPNAME, ""));
         // The QR content is H5HOST + "/qrcode/shop/" + the shop id read from preferences, not the
         // shopid field.
-        createCode(ApiProvider.H5HOST + "/qrcode/shop/" + PreferenceHelper.getString("shopid", ""));
+        createCode(ApiProvider.H5HOST + "/qrcode/shop/" + PreferenceHelper.getString(Global.Perference_SELECTSHOPID, ""));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -363,22 +364,22 @@ public class HomeFragment extends LazyFragment {
     @Subscribe
     public void onEventMainThread(EventModify event) {
         switch (event.getEventAciton()) {
-            case 0:
+            case EventModify.SHOPCHANGE:
                 // Action 0 reloads only when the stored shop id differs from the one this fragment
                 // last loaded. This avoids a refresh when the same shop is picked again.
-                if (!shopid.equals(PreferenceHelper.getString("shopid", ""))) {//如果此前选择门店与当前所选门店不相等则刷新页面数据
-                    shopid = PreferenceHelper.getString("shopid", "");
-                    tvShopname.setText(PreferenceHelper.getString("shopname", ""));
+                if (!shopid.equals(PreferenceHelper.getString(Global.Perference_SELECTSHOPID, ""))) {//如果此前选择门店与当前所选门店不相等则刷新页面数据
+                    shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
+                    tvShopname.setText(PreferenceHelper.getString(Global.Perference_SELECTSHOPNAME, ""));
                     apiProvider.getHomeData(shopid);
                     swipeRefreshLayout.setRefreshing(true);
                 }
                 break;
             // Actions 1 and 2 both reload home data for the current shop.
-            case 1:
+            case EventModify.CHECKCASHCOMPLETE:
                 apiProvider.getHomeData(shopid);
                 swipeRefreshLayout.setRefreshing(true);
                 break;
-            case 2:
+            case EventModify.SETFBDAYCOMPLETE:
                 apiProvider.getHomeData(shopid);
                 swipeRefreshLayout.setRefreshing(true);
                 break;
@@ -520,8 +521,8 @@ public class HomeFragment extends LazyFragment {
                         apiProvider.getHomeData(shopid);
                         swipeRefreshLayout.setRefreshing(true);
                         // Appending "" stores the id as a String preference.
-                        PreferenceHelper.putString("shopid", shop.getShopid() + "");
-                        PreferenceHelper.putString("shopname", shop.getName());
+                        PreferenceHelper.putString(Global.Perference_SELECTSHOPID, shop.getShopid() + "");
+                        PreferenceHelper.putString(Global.Perference_SELECTSHOPNAME, shop.getName());
                     }
                 } else {
                     tvShopname.setEnabled(true);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.R;
 import com.zenvimex.fbwbusiness.activity.GeneralWebActivity;
 import com.zenvimex.fbwbusiness.activity.LoginActivity;
@@ -84,7 +85,7 @@ public class UserFragment extends LazyFragment {
     @Override
     public void loadDataAndFillView() {
         // Falls back to an empty id when none is stored, and the request is still sent with it.
-        shopid = PreferenceHelper.getString("shopid", "");
+        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
         apiProvider.getMyData(shopid);
         dynamicBox.showLoadingLayout();
     }
@@ -209,11 +210,11 @@ public class UserFragment extends LazyFragment {
                         // The logout request is issued first, while TOKEN is still stored. The
                         // login flag, token, token time, shop name and shop id are then cleared.
                         apiProvider.logout();
-                        PreferenceHelper.putBoolean("ISLOGIN", false);
-                        PreferenceHelper.putString("TOKEN", "");
-                        PreferenceHelper.putLong("tokentime", 0);
-                        PreferenceHelper.putString("shopname", "");
-                        PreferenceHelper.putString("shopid", "");
+                        PreferenceHelper.putBoolean(Global.Perference_ISLOGIN, false);
+                        PreferenceHelper.putString(Global.Perference_TOKEN, "");
+                        PreferenceHelper.putLong(Global.Perference_TOKENTIME, 0);
+                        PreferenceHelper.putString(Global.Perference_SELECTSHOPNAME, "");
+                        PreferenceHelper.putString(Global.Perference_SELECTSHOPID, "");
                         Intent i = new Intent(mActivity, LoginActivity.class);
                         startActivity(i);
                         dialog.dismiss();
@@ -248,18 +249,18 @@ public class UserFragment extends LazyFragment {
     @Subscribe
     public void onEventMainThread(EventModify event) {
         switch (event.getEventAciton()) {
-            case 0:
-            case 5:
+            case EventModify.SHOPCHANGE:
+            case EventModify.USERINFOMODIFY:
                 if (isInit) {
-                    Log.i("-----", "shopid------" + PreferenceHelper.getString("shopid", ""));
+                    Log.i("-----", "shopid------" + PreferenceHelper.getString(Global.Perference_SELECTSHOPID, ""));
                     // A password change (5) reloads for the same shop; a shop change (0) only for a new one.
-                    if (event.getEventAciton() == 0 && shopid.equals(PreferenceHelper.getString("shopid", ""))) {
+                    if (event.getEventAciton() == EventModify.SHOPCHANGE && shopid.equals(PreferenceHelper.getString(Global.Perference_SELECTSHOPID, ""))) {
                         return;
                     }
                     if (dynamicBox != null) {
                         // The field is updated before the request, so the shop lookups in the
                         // click and success handlers match the new shop.
-                        shopid = PreferenceHelper.getString("shopid", "");
+                        shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
                         apiProvider.getMyData(shopid);
                         dynamicBox.showLoadingLayout();
                     }

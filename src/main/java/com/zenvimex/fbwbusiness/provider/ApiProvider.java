@@ -3,6 +3,7 @@ package com.zenvimex.fbwbusiness.provider;
 import android.content.Context;
 import android.util.Log;
 
+import com.zenvimex.fbwbusiness.Global;
 import com.zenvimex.fbwbusiness.model.AccountList;
 import com.zenvimex.fbwbusiness.model.BandCard;
 import com.zenvimex.fbwbusiness.model.CheckCashModel;
@@ -22,6 +23,7 @@ import com.zenvimex.fbwbusiness.model.Shop;
 import com.zenvimex.fbwbusiness.model.SubAccount;
 import com.zenvimex.fbwbusiness.model.UpdateModel;
 import com.zenvimex.fbwbusiness.model.UserInfo;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -187,7 +189,7 @@ public class ApiProvider {
         ProviderClient client = new ProviderClient(context, actionHandle, "getCode");
         // The response body is not read. Success always carries an empty string, so the handle
         // gets no data back from this call.
-        client.request(1, map, getUrl(GETCODE), new ProviderClient.DataParse() {
+        client.request(Request.Method.POST, map, getUrl(GETCODE), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 //目前，方法体内部不做解析，交由Action处理
@@ -202,9 +204,9 @@ public class ApiProvider {
         Map<String, String> map = new HashMap<>();
 
         ProviderClient client = new ProviderClient(context, actionHandle, "checkUpdate");
-        // The first request argument is 0 only here. Every other call passes 1, except test, which
-        // forwards whatever it is given.
-        client.request(0, map, getUrl(CHECKUPDATE), new ProviderClient.DataParse() {
+        // The update check is the only GET. Every other call is a POST, except test, which
+        // forwards whatever method it is given.
+        client.request(Request.Method.GET, map, getUrl(CHECKUPDATE), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -228,7 +230,7 @@ public class ApiProvider {
         map.put("password", password);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "login");
-        client.request(1, map, getUrl(LOGIN), new ProviderClient.DataParse() {
+        client.request(Request.Method.POST, map, getUrl(LOGIN), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 // Unlike refreshToken, login stores nothing itself. It only passes the token to
@@ -248,13 +250,13 @@ public class ApiProvider {
         // The refresh URL is passed twice: first as the leading argument that every
         // requestWithCookie call in this class passes, and again as the endpoint this request
         // targets.
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(REFRESHTOKEN), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(REFRESHTOKEN), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 String token = JsonResultHelper.getSuccessData(result, "token");
                 // The token is stored under "TOKEN" before the handle is told, so a handler that
                 // reads that preference inside handleActionSuccess already sees the new value.
-                PreferenceHelper.putString("TOKEN", token);
+                PreferenceHelper.putString(Global.Perference_TOKEN, token);
                 actionHandle.handleActionSuccess("refreshToken", token);
             }
         });
@@ -268,7 +270,7 @@ public class ApiProvider {
         ProviderClient client = new ProviderClient(context, actionHandle, "getHomeData");
         // This shows the pattern every authenticated call below follows: a new client per call,
         // the refresh URL first, and the target endpoint last.
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETHOMEDATA), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETHOMEDATA), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -284,7 +286,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "getMyData");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETMYDATA), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETMYDATA), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -303,7 +305,7 @@ public class ApiProvider {
         map.put("code", code);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "modifyPwd");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(MODIFYPWD), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(MODIFYPWD), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -321,7 +323,7 @@ public class ApiProvider {
         map.put("type", type);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "checkCash");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(CHECKCASH), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(CHECKCASH), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -338,7 +340,7 @@ public class ApiProvider {
         Map<String, String> map = new HashMap<>();
 
         ProviderClient client = new ProviderClient(context, actionHandle, "logout");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(LOGOUT), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(LOGOUT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 actionHandle.handleActionSuccess("logout", "");
@@ -353,7 +355,7 @@ public class ApiProvider {
         map.put("type", type);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "nightSet");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(NIGHTSET), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(NIGHTSET), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 // This local type shadows the parameter, so the handle receives the state the
@@ -370,7 +372,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
         map.put("event", event);
         ProviderClient client = new ProviderClient(context, actionHandle, "setFBDays");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(SETFBDAYS), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(SETFBDAYS), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 actionHandle.handleActionSuccess("setFBDays", "");
@@ -383,7 +385,7 @@ public class ApiProvider {
         Map<String, String> map = new HashMap<>();
         map.put("shopid", shopid);
         ProviderClient client = new ProviderClient(context, actionHandle, "getFBDays");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETFBDAYS), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETFBDAYS), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -401,7 +403,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
         map.put("ordernumber", ordernumber);
         ProviderClient client = new ProviderClient(context, actionHandle, "getOrderDetail");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETORDERDETAIL), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETORDERDETAIL), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -424,7 +426,7 @@ public class ApiProvider {
         // range check here, so 0 or negative pages are sent unchanged.
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getOrderList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETOREDERLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETOREDERLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -439,7 +441,7 @@ public class ApiProvider {
     public void getShopList() {
         Map<String, String> map = new HashMap<>();
         ProviderClient client = new ProviderClient(context, actionHandle, "getShopList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETSHOPSLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETSHOPSLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -461,7 +463,7 @@ public class ApiProvider {
         map.put("lasttime", lasttime);
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getFinanceList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETFINANCELIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETFINANCELIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -480,7 +482,7 @@ public class ApiProvider {
         map.put("mydate", date);
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getFinanceDateList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETFINANCEDATELIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETFINANCEDATELIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -497,7 +499,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getFinanceWaitList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETFINANCEWAITLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETFINANCEWAITLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -514,7 +516,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getFinanceFinishList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETFINANCEFINISHLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETFINANCEFINISHLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -534,7 +536,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "feedBack");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(FEEDBACK), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(FEEDBACK), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -549,7 +551,7 @@ public class ApiProvider {
         Map<String, String> map = new HashMap<>();
         map.put("shopid", shopid);
         ProviderClient client = new ProviderClient(context, actionHandle, "getSubAccountList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETSUBACCOUNTLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETSUBACCOUNTLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -575,7 +577,7 @@ public class ApiProvider {
         map.put("code", code);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "addSubAccount");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(ADDSUBACCOUNT), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(ADDSUBACCOUNT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -590,7 +592,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "getBandCardInfo");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETBANDCARDIFFOR), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETBANDCARDIFFOR), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -610,7 +612,7 @@ public class ApiProvider {
         map.put("auth", auth);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "editSubAccount");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(EDITSUBACCOUNT), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(EDITSUBACCOUNT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -626,7 +628,7 @@ public class ApiProvider {
         map.put("mobile", mobile);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "deleteSubAccount");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(DELETESUBACCOUNT), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(DELETESUBACCOUNT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -642,7 +644,7 @@ public class ApiProvider {
         map.put("mobile", mobile);
 
         ProviderClient client = new ProviderClient(context, actionHandle, "getSubAccountDetail");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(SUBACCOUNTDETAIL), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(SUBACCOUNTDETAIL), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -658,7 +660,7 @@ public class ApiProvider {
         Map<String, String> map = new HashMap<>();
         map.put("shopid", shopid);
         ProviderClient client = new ProviderClient(context, actionHandle, "getExpandIndex");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETEXPANDINDEX), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETEXPANDINDEX), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -680,7 +682,7 @@ public class ApiProvider {
         map.put("apiversion", "v2");
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getExpandUserList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETEXPANDUSERLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETEXPANDUSERLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -699,7 +701,7 @@ public class ApiProvider {
         map.put("apiversion", "v2");
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getExpandOrderList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETEXPANDORDERLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETEXPANDORDERLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -717,7 +719,7 @@ public class ApiProvider {
         map.put("page", page + "");
         map.put("apiversion", "v2");
         ProviderClient client = new ProviderClient(context, actionHandle, "getExpandSettlementIndex");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETEXPANDSETTLEMENTINDEX), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETEXPANDSETTLEMENTINDEX), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -736,7 +738,7 @@ public class ApiProvider {
         // selectdate is sent in whatever format the caller supplies. It is not parsed here.
         map.put("selectdate", selectdate);
         ProviderClient client = new ProviderClient(context, actionHandle, "getExpandFinishList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETEXPANDFINISHLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETEXPANDFINISHLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -756,7 +758,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getExpandWaitList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETEXPANDWAITLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETEXPANDWAITLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -776,7 +778,7 @@ public class ApiProvider {
         // The comment filter type is sent as given. Its allowed values are not checked here.
         map.put("type", type);
         ProviderClient client = new ProviderClient(context, actionHandle, "getCommentList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETCOMMENTLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETCOMMENTLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -793,7 +795,7 @@ public class ApiProvider {
         map.put("shopid", shopid);
         map.put("page", page + "");
         ProviderClient client = new ProviderClient(context, actionHandle, "getCommentReportList");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(GETREPORTLIST), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(GETREPORTLIST), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
 
@@ -813,7 +815,7 @@ public class ApiProvider {
         // response body.
         map.put("replycontent", replycontent);
         ProviderClient client = new ProviderClient(context, actionHandle, "replyComment");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(REPLYCOMENT), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(REPLYCOMENT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 Gson gson = new MyGsonBuilder().createGson();
@@ -829,7 +831,7 @@ public class ApiProvider {
         map.put("commentid", commentid);
         map.put("reportcontent", reportcontent);
         ProviderClient client = new ProviderClient(context, actionHandle, "reportComment");
-        client.requestWithCookie(getUrl(REFRESHTOKEN), 1, map, getUrl(REPORTCOMMENT), new ProviderClient.DataParse() {
+        client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(REPORTCOMMENT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
                 // Like replyComment, the response body is not read.

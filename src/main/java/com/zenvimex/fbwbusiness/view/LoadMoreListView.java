@@ -69,13 +69,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Fires only when scrolling goes idle (state 0), more data is still possible and no load
+		// Fires only when scrolling goes idle, more data is still possible and no load
 		// is already in progress.
-		if (!isNoMore && getAdapter().getCount() == lastitem && footviewState != FootView_Loading && scrollState == 0) {
+		if (!isNoMore && getAdapter().getCount() == lastitem && footviewState != FootView_Loading && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			updateListView(FootView_Loading);
 		}
 		if (adapter != null) {
-			if (scrollState == 0) {
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				adapter.onScrollEnd();
 			} else {
 				adapter.onScroll();
