@@ -108,7 +108,7 @@ public class CommengManageActivity extends  BaseActivity{
                 if(position==0){
                     selectAllTab();
                 }else if(position==1){
-                    selectPicTab();
+                    selectPoorTab();
                 }
             }
 
@@ -136,7 +136,7 @@ public class CommengManageActivity extends  BaseActivity{
                 if(viewPager.getCurrentItem()==1){
 
                 }else{
-                    selectPicTab();
+                    selectPoorTab();
                 }
             }
         });
@@ -160,7 +160,7 @@ public class CommengManageActivity extends  BaseActivity{
     /**
      * 差评选项卡被选中
      */
-    private void selectPicTab(){
+    private void selectPoorTab(){
         tvTabAll.setSelected(false);
         tvTabPoor.setSelected(true);
         lineTabPoor.setVisibility(View.VISIBLE);

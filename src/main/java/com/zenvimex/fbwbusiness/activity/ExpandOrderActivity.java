@@ -54,12 +54,12 @@ public class ExpandOrderActivity extends BaseActivity {
     private String startime,endtime;
     private DynamicBox dynamicBox;
     /**
-     * dateFormat is used for the range that is shown and sent. dateFormat2 parses order times from
-     * the list, and dateFormat3 shows them without the year and seconds.
+     * dateFormat is used for the range that is shown and sent. timeFormat parses order times from
+     * the list, and shortTimeFormat shows them without the year and seconds.
      */
     private SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat dateFormat2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat dateFormat3=new SimpleDateFormat("MM-dd HH:mm");
+    private SimpleDateFormat timeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat shortTimeFormat=new SimpleDateFormat("MM-dd HH:mm");
 
     @Override
     public void initViewFromXML() {
@@ -129,8 +129,8 @@ public class ExpandOrderActivity extends BaseActivity {
                 // not shown.
                 String time="";
                 try {
-                    Date date=dateFormat2.parse(datas.get(position).getOrdertime());
-                    time=dateFormat3.format(date);
+                    Date date=timeFormat.parse(datas.get(position).getOrdertime());
+                    time=shortTimeFormat.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

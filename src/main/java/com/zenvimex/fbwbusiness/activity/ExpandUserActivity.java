@@ -55,8 +55,8 @@ public class ExpandUserActivity extends BaseActivity{
     private List<ExpandUser> data = new ArrayList<>();
     private int page = 1;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat dateFormat3 = new SimpleDateFormat("MM-dd HH:mm");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat shortTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
 
     private DynamicBox dynamicBox;
 
@@ -169,8 +169,8 @@ public class ExpandUserActivity extends BaseActivity{
                 try {
                     // created_at must match the full date-time pattern to be reshown as month-day
                     // hour:minute. If it cannot be parsed, the time cell is left empty.
-                    Date date = dateFormat2.parse(data.get(position).getCreated_at());
-                    time = dateFormat3.format(date);
+                    Date date = timeFormat.parse(data.get(position).getCreated_at());
+                    time = shortTimeFormat.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -158,17 +158,17 @@ public class ExpandWaitActivity extends BaseActivity{
     public void handleActionSuccess(String actionName, Object object) {
         super.handleActionSuccess(actionName, object);
         if(actionName.equals("getExpandWaitList")) {
-            List<ExpandSettlementItem> ExpandSettlementItems = (List<ExpandSettlementItem>) object;
+            List<ExpandSettlementItem> expandSettlementItems = (List<ExpandSettlementItem>) object;
             // A null result changes nothing here; the finish handler still stops the spinner.
-            if(ExpandSettlementItems != null) {
+            if(expandSettlementItems != null) {
                 // Page 1 replaces the list; later pages append to it.
                 if(page == 1) {
                     datas.clear();
                     swipeRefreshLayout.setRefreshing(false);
                     listView.unDo();
                 }
-                if(!ExpandSettlementItems.isEmpty()) {
-                    datas.addAll(ExpandSettlementItems);
+                if(!expandSettlementItems.isEmpty()) {
+                    datas.addAll(expandSettlementItems);
                     dynamicBox.hideAll();
                 } else {
                     // The no-data box appears only when the first page is empty. An empty page at

@@ -87,19 +87,19 @@ public class FBCalendarActivity extends BaseActivity {
     public void loadDataAndFillView() {
         setHotLine();
         //初始化日历时间
-        Calendar nextYear = Calendar.getInstance();
-        Calendar lastYear = Calendar.getInstance();
+        Calendar rangeStart = Calendar.getInstance();
+        Calendar rangeEnd = Calendar.getInstance();
         // The range runs from now to the first day of the month six months ahead, e.g. opened on
         // 15 March it ends on 1 September.
-        lastYear.set(Calendar.DAY_OF_MONTH, 1);
-        lastYear.add(Calendar.MONTH, 6);
+        rangeEnd.set(Calendar.DAY_OF_MONTH, 1);
+        rangeEnd.add(Calendar.MONTH, 6);
 
         // The picker starts with whatever is in dates, which is empty on first show;
         // handleActionSuccess rebuilds it once getFBDays returns.
         pickerView.setCustomDayView(new DefaultDayViewAdapter());
         pickerView.setDecorators(Collections.<CalendarCellDecorator>emptyList());
         pickerView
-                .init(nextYear.getTime(), lastYear.getTime())
+                .init(rangeStart.getTime(), rangeEnd.getTime())
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .displayOnly()
                 .withSelectedDates(dates);
@@ -130,11 +130,11 @@ public class FBCalendarActivity extends BaseActivity {
      */
     private void setHotLine() {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        String source1 = "如需修改请致电客服热线 ";
-        ssb.append(source1);
-        String source2 = "  400-0000-000  ";
+        String hint = "如需修改请致电客服热线 ";
+        ssb.append(hint);
+        String hotline = "  400-0000-000  ";
         // The clickable span covers the padding spaces as well as the number.
-        SpannableString clickSpan = new SpannableString(source2);
+        SpannableString clickSpan = new SpannableString(hotline);
         clickSpan.setSpan(new ClickableSpan() {
 
             @Override
@@ -152,7 +152,7 @@ public class FBCalendarActivity extends BaseActivity {
                 ds.setColor(getResources().getColor(R.color.colorPrimary));
                 ds.setUnderlineText(false); //去掉下划线
             }
-        }, 0, source2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, hotline.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(clickSpan);
         tvHotLine.setText(ssb);
         //TextView一定要调用这个方法,否则点击事件无效
@@ -209,14 +209,14 @@ public class FBCalendarActivity extends BaseActivity {
         // getFBDays.
         Collections.sort(dates, c);
         //初始化日历时间
-        Calendar nextYear = Calendar.getInstance();
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.set(Calendar.DAY_OF_MONTH, 1);
-        lastYear.add(Calendar.MONTH, 6);
+        Calendar rangeStart = Calendar.getInstance();
+        Calendar rangeEnd = Calendar.getInstance();
+        rangeEnd.set(Calendar.DAY_OF_MONTH, 1);
+        rangeEnd.add(Calendar.MONTH, 6);
         pickerView.setCustomDayView(new DefaultDayViewAdapter());
         pickerView.setDecorators(Collections.<CalendarCellDecorator>emptyList());
         pickerView
-                .init(nextYear.getTime(), lastYear.getTime())
+                .init(rangeStart.getTime(), rangeEnd.getTime())
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .displayOnly()
                 .withSelectedDates(dates);

@@ -72,24 +72,24 @@ public class FBCalendarSetActivity extends BaseActivity {
         // Sorts the passed-in list in place.
         Collections.sort(dates, c);
         //初始化日历时间
-        Calendar nextYear = Calendar.getInstance();
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.set(Calendar.DAY_OF_MONTH, 1);
-        lastYear.add(Calendar.MONTH, 6);
+        Calendar rangeStart = Calendar.getInstance();
+        Calendar rangeEnd = Calendar.getInstance();
+        rangeEnd.set(Calendar.DAY_OF_MONTH, 1);
+        rangeEnd.add(Calendar.MONTH, 6);
         pickerView.setCustomDayView(new DefaultDayViewAdapter());
         pickerView.setDecorators(Collections.<CalendarCellDecorator>emptyList());
         // Saved days before today lie outside the calendar, which would refuse the whole list;
         // only today and later are shown selected, so a save keeps them.
         List<Date> shownDates = new ArrayList<Date>();
         for (Date date : dates) {
-            if (inSameDay(date, nextYear.getTime()) || date.after(nextYear.getTime())) {
+            if (inSameDay(date, rangeStart.getTime()) || date.after(rangeStart.getTime())) {
                 shownDates.add(date);
             }
         }
         // Any exception from init or withSelectedDates is dropped, so the screen still opens.
         try {
             pickerView
-                    .init(nextYear.getTime(), lastYear.getTime())
+                    .init(rangeStart.getTime(), rangeEnd.getTime())
                     .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                     .withSelectedDates(shownDates);
         } catch (Exception e) {

@@ -56,14 +56,14 @@ public class FeedbackActivity extends BaseActivity {
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String speed=edContent.getText().toString();
+                String content=edContent.getText().toString();
                 // Only empty text is refused; text made only of spaces is sent.
-                if(TextUtils.isEmpty(speed)) {
+                if(TextUtils.isEmpty(content)) {
                     showToast("请填写您的意见");
                     return;
                 }
                 // The shop id is read at submit time, "" if none is stored.
-                apiProvider.feedBack(speed, PreferenceHelper.getString(Global.Perference_SELECTSHOPID,""));
+                apiProvider.feedBack(content, PreferenceHelper.getString(Global.Perference_SELECTSHOPID,""));
                 showProgressDialog("");
             }
         });

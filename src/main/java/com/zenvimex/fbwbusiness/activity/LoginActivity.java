@@ -214,9 +214,9 @@ public class LoginActivity extends BaseActivity {
                             // The length rule alone would let "密码1234" through (2 + 2 + 4 = 8).
                             // matches() requires every character to lie outside U+4E00–U+9FA5.
                             Pattern pattern = Pattern.compile("[^\\u4e00-\\u9fa5]+");
-                            Matcher matcher2 = pattern.matcher(pwd);
-                            boolean isCoord = matcher2.matches();
-                            if (!isCoord) {
+                            Matcher pwdMatcher = pattern.matcher(pwd);
+                            boolean noChinese = pwdMatcher.matches();
+                            if (!noChinese) {
                                 showToast("6-16个字符，不支持中文");
                             } else {
                                 phoneNum = edPwdPhNum.getText().toString();

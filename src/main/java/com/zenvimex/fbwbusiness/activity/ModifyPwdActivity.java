@@ -126,27 +126,27 @@ public class ModifyPwdActivity extends BaseActivity {
                         showToast("两次密码不一致！");
                     }else{
                         /*判断密码字符数*/
-                        int DoubleCharCount=0;//字符数，双字节字符计2
+                        int charCount=0;//字符数，双字节字符计2
                         char[] chars=pwd.toCharArray();
                         for(int i=0;i<chars.length;i++){
                             // ASCII 0x01–0x7E and the half-width forms 0xFF60–0xFF9F count 1 each.
                             // Every other char counts 2. For example, "abc中文1" counts 4 + 2×2 = 8.
                             if((0x0001<= chars[i] && chars[i]<= 0x007E) || (0xff60<=chars[i]&& chars[i]<=0xff9f)){
-                                DoubleCharCount=DoubleCharCount+1;
+                                charCount=charCount+1;
                             }else{
-                                DoubleCharCount=DoubleCharCount+2;
+                                charCount=charCount+2;
                             }
                         }
                         // Eight Chinese characters count 16 and pass this check, so the regex
                         // below is still needed to reject them.
-                        if(DoubleCharCount>16||DoubleCharCount<6) {
+                        if(charCount>16||charCount<6) {
                             showToast("6-16个字符，不支持中文");
                         }else{
                            /*判断是否包含中文*/
                             Pattern pattern = Pattern.compile("[^\u4E00-\u9fa5]+");
                             Matcher matcher = pattern.matcher(pwd);
-                            boolean b= matcher.matches();
-                            if(!b){
+                            boolean noChinese= matcher.matches();
+                            if(!noChinese){
                                 showToast("6-16个字符，不支持中文");
                             }else{
                                 apiProvider.modifyPwd(code,pwd,pwdSure);

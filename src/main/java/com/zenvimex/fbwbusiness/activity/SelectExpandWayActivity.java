@@ -48,10 +48,10 @@ public class SelectExpandWayActivity extends BaseActivity
     public void initData()
     {
         // The intent must carry extras. A missing "selectData" entry leaves the list empty.
-        List<ShopUser> date = (List<ShopUser>)getIntent().getExtras().get("selectData");
-        if (date != null)
+        List<ShopUser> selectData = (List<ShopUser>)getIntent().getExtras().get("selectData");
+        if (selectData != null)
         {
-            datas.addAll(date);
+            datas.addAll(selectData);
         }
 
         layoutInflater = LayoutInflater.from(this);

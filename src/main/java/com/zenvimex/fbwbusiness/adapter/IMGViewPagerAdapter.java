@@ -34,9 +34,9 @@ public class IMGViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as its key, so identity is the match.
-		return (arg0 == arg1);
+		return (view == object);
 	}
 
 	/**
@@ -44,9 +44,9 @@ public class IMGViewPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		final TouchViewPagerItemView saleViewPagerItemView = (TouchViewPagerItemView) object;
-		saleViewPagerItemView.recycle();
-		container.removeView(saleViewPagerItemView);
+		final TouchViewPagerItemView pageView = (TouchViewPagerItemView) object;
+		pageView.recycle();
+		container.removeView(pageView);
 
 	}
 
@@ -54,10 +54,10 @@ public class IMGViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, final int position) {
 		// A new view is created for each instantiation. Position is captured so a click reports
 		// this page's index.
-		final TouchViewPagerItemView saleViewPagerItemView = new TouchViewPagerItemView(context);
-		saleViewPagerItemView.setImageData(imglist.get(position));
-		((ViewPager) container).addView(saleViewPagerItemView);
-		saleViewPagerItemView.setOnClickListener(new View.OnClickListener() {
+		final TouchViewPagerItemView pageView = new TouchViewPagerItemView(context);
+		pageView.setImageData(imglist.get(position));
+		((ViewPager) container).addView(pageView);
+		pageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -65,7 +65,7 @@ public class IMGViewPagerAdapter extends PagerAdapter {
 				}
 			}
 		});
-		return saleViewPagerItemView;
+		return pageView;
 	}
 
 	public void setonViewPagerItemClick(onViewPagerClickListener listener) {

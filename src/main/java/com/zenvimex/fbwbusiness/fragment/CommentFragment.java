@@ -64,7 +64,7 @@ public class CommentFragment extends LazyFragment{
     private DynamicBox dynamicBox;
     private String shopid,typeString;
     private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat simpleDateFormat1=new SimpleDateFormat("yyy-MM-dd");
+    private SimpleDateFormat dayFormat=new SimpleDateFormat("yyy-MM-dd");
     private Comment currentCom;
     @Override
     public void initViewFromXML() {
@@ -148,7 +148,7 @@ public class CommentFragment extends LazyFragment{
                     // commenttime is parsed with the full pattern and shown with the date only,
                     // dropping the time of day. If parsing fails, the time view is left as it is.
                     Date date=simpleDateFormat.parse(datas.get(position).getCommenttime());
-                    String time=simpleDateFormat1.format(date);
+                    String time=dayFormat.format(date);
                     viewHodler.tvTime.setText(time);
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -117,8 +117,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 * Loading calls the listener right away, in the same call. NoMore sets isNoMore, which blocks
 	 * further loads until unDo or setNoMore(false).
 	 */
-	public void updateListView(int index) {
-		switch (index) {
+	public void updateListView(int state) {
+		switch (state) {
 		case FootView_Loading:
 			footviewState = FootView_Loading;
 			addMFootView();
