@@ -40,8 +40,8 @@ public class CommengManageActivity extends  BaseActivity{
         setTitelBar(R.layout.titlebar_commentmanage);
         setContent(R.layout.activity_commentmanage);
         imgback=(ImageView)findViewById(R.id.image_back);
-        lineTabAll=(View)findViewById(R.id.line_act_commentlist_taball);
-        lineTabPoor=(View)findViewById(R.id.line_act_commentlist_tabpoor);
+        lineTabAll=findViewById(R.id.line_act_commentlist_taball);
+        lineTabPoor=findViewById(R.id.line_act_commentlist_tabpoor);
         tvTabAll=(TextView)findViewById(R.id.text_act_commentlist_taball);
         tvTabPoor=(TextView)findViewById(R.id.text_act_commentlist_tabpoor);
         tvReportLog=(TextView)findViewById(R.id.text_commentreport);

@@ -83,7 +83,6 @@ public class ExpandManageActivity extends BaseActivity {
         qRCodeDialog.show();
         View view = LayoutInflater.from(ExpandManageActivity.this).inflate(R.layout.dialog_qrcode, null);
         TextView tvName = (TextView) view.findViewById(R.id.text_dialog_qrcode_shopname);
-        TextView tvUseful = (TextView) view.findViewById(R.id.text_dialog_qrcode_usefull);
         // imgDiaCode has to be assigned before createCode runs, so that the bitmap message fills
         // the dialog's image as well as the page image.
         imgDiaCode = (ImageView) view.findViewById(R.id.img_dialog_qrcode_code);
@@ -101,8 +100,8 @@ public class ExpandManageActivity extends BaseActivity {
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // Width and height come from the whole display, so the dialog window covers the screen.
-        p.height = (int) getWindowManager().getDefaultDisplay().getHeight();
-        p.width = (int) getWindowManager().getDefaultDisplay().getWidth();
+        p.height = getWindowManager().getDefaultDisplay().getHeight();
+        p.width = getWindowManager().getDefaultDisplay().getWidth();
         dialogWindow.setAttributes(p);
         dialogWindow.setWindowAnimations(R.style.dialogAmincenter);
     }

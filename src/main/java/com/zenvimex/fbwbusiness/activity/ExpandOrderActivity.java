@@ -84,16 +84,13 @@ public class ExpandOrderActivity extends BaseActivity {
         shopid= PreferenceHelper.getString(Global.Perference_SELECTSHOPID,"");
         //默认时间段为包含今天在内的最近7天
         Date nowDate=new Date();
-        String nowstring=dateFormat.format(nowDate);
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(nowDate);
         // Going back 6 days gives seven days counting today. If today is the 10th, the range is
         // the 4th to the 10th. Calendar moves into the previous month when needed.
         calendar.add(Calendar.DAY_OF_MONTH,-6);
-        Date startDate=calendar.getTime();
-        String startString=dateFormat.format(startDate);
-        startime=startString;
-        endtime=nowstring;
+        startime=dateFormat.format(calendar.getTime());
+        endtime=dateFormat.format(nowDate);
         tvEndTime.setText(endtime);
         tvStartTime.setText(startime);
         //显示默认的时间段的内容

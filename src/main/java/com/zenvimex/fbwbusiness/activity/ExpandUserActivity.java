@@ -103,18 +103,15 @@ public class ExpandUserActivity extends BaseActivity{
         shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
         Date nowDate = new Date();
-        String nowstring = dateFormat.format(nowDate);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(nowDate);
         // Going back six days gives a seven-day range that counts both ends. For example, if today
         // is the 10th, the start is the 4th.
         calendar.add(Calendar.DATE, -6);
-        Date startDate = calendar.getTime();
-        String startString = dateFormat.format(startDate);
 
-        startime = startString;
-        endtime = nowstring;
+        startime = dateFormat.format(calendar.getTime());
+        endtime = dateFormat.format(nowDate);
         tvEndTime.setText(endtime);
         tvStartTime.setText(startime);
 

@@ -96,7 +96,6 @@ public class FinanceSettlementActivity extends BaseActivity {
         shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
         Date nowDate = new Date();
-        String nowstring = dateFormat.format(nowDate);
 
 
         // The default range runs from one month before today up to today. Calendar clamps the day
@@ -104,11 +103,9 @@ public class FinanceSettlementActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(nowDate);
         calendar.add(Calendar.MONTH, -1);
-        Date startDate = calendar.getTime();
-        String startString = dateFormat.format(startDate);
 
-        startime = startString;
-        endtime = nowstring;
+        startime = dateFormat.format(calendar.getTime());
+        endtime = dateFormat.format(nowDate);
 
         tvEndTime.setText(endtime);
         tvStartTime.setText(startime);

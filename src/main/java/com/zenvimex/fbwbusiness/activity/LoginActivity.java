@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
                             int count = 0;
                             for (int i = 0; i < pwd.toCharArray().length; i++) {
                                 char ch = pwd.toCharArray()[i];
-                                if (((int) ch >= 0x0001 && (int) ch <= 0x007e) || (0xff60 <= (int) ch && (int) ch <= 0xff9f)) {
+                                if ((ch >= 0x0001 && ch <= 0x007e) || (0xff60 <= ch && ch <= 0xff9f)) {
                                     count++;
                                 } else {
                                     count += 2;

@@ -90,18 +90,15 @@ public class OrderManageActivity extends BaseActivity
         shopid = PreferenceHelper.getString(Global.Perference_SELECTSHOPID, "");
 
         Date nowDate = new Date();
-        String nowstring = dateFormat.format(nowDate);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(nowDate);
         // Going back 6 days gives a seven-day range counting both ends. For example, day 10 of a
         // month yields a start of day 4.
         calendar.add(Calendar.DAY_OF_MONTH, -6);
-        Date startDate = calendar.getTime();
-        String startString = dateFormat.format(startDate);
 
-        startime = startString;
-        endtime = nowstring;
+        startime = dateFormat.format(calendar.getTime());
+        endtime = dateFormat.format(nowDate);
 
         tvEndDay.setText(endtime);
         tvStartDay.setText(startime);

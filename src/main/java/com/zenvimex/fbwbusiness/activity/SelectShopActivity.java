@@ -124,7 +124,6 @@ public class SelectShopActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Shop shop = datas.get(position);
                 // Concatenating with "" stores the id as a string. That is the form read back in
                 // initData and compared in handleActionSuccess.
                 PreferenceHelper.putString(Global.Perference_SELECTSHOPID, ""+datas.get(position).getShopid());

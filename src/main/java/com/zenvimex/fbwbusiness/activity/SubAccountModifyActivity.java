@@ -361,7 +361,7 @@ public class SubAccountModifyActivity extends BaseActivity{
 
     @Override
     public void handleActionSuccess(String actionName, Object object) {
-        super.handleActionStart(actionName, object);
+        super.handleActionSuccess(actionName, object);
         if(actionName.equals("addSubAccount")){
             showToast("子账号添加成功");
             finish();

@@ -300,7 +300,6 @@ public class HomeFragment extends LazyFragment {
         qRCodeDialog.show();
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_qrcode, null);
         TextView tvName = (TextView) view.findViewById(R.id.text_dialog_qrcode_shopname);
-        TextView tvUsefull = (TextView) view.findViewById(R.id.text_dialog_qrcode_usefull);
         imgCode = (ImageView) view.findViewById(R.id.img_dialog_qrcode_code);
         tvName.setText(PreferenceHelper.getString(Global.Perference_SELECTSHOPNAME, ""));
         // The QR content is H5HOST + "/qrcode/shop/" + the shop id read from preferences, not the

@@ -308,7 +308,6 @@ public class ApiProvider {
         client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(MODIFYPWD), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
-                Gson gson = new MyGsonBuilder().createGson();
                 actionHandle.handleActionSuccess("modifyPwd", "");
             }
         });
@@ -818,7 +817,6 @@ public class ApiProvider {
         client.requestWithCookie(getUrl(REFRESHTOKEN), Request.Method.POST, map, getUrl(REPLYCOMENT), new ProviderClient.DataParse() {
             @Override
             public void onParse(String result) throws JsonParseException {
-                Gson gson = new MyGsonBuilder().createGson();
                 actionHandle.handleActionSuccess("replyComment", "");
             }
         });
@@ -835,7 +833,6 @@ public class ApiProvider {
             @Override
             public void onParse(String result) throws JsonParseException {
                 // Like replyComment, the response body is not read.
-                Gson gson = new MyGsonBuilder().createGson();
                 actionHandle.handleActionSuccess("reportComment", "");
             }
         });
